@@ -1,0 +1,8 @@
+/* Stand-in for the ad network SDK (com.bdtt.sdk.wmsdk), which is an ad service and is not rebuilt: only the
+ * members the app calls; every ad request is answered with no fill, so the app's own fallbacks run. */
+package com.bdtt.sdk.wmsdk;
+
+public interface TTImage {
+
+    String getImageUrl();
+}
