@@ -3,6 +3,7 @@ package com.cyralin.meihu.http;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.cyralin.meihu.constant.CommonConfig;
 import com.cyralin.meihu.utils.AppParamUtil;
 import com.cyralin.meihu.utils.MYLog;
 import com.cyralin.meihu.utils.Md5;
@@ -189,7 +190,7 @@ public final class CommonParamsInterceptor implements Interceptor
             // only that URL prefix is replaced.
             if (headers.value(i).equals("dftoutiao")){
                 requestSb.append( "重定向--->" + "http://novel.example/" +"\n");
-                newUrl = newUrl.replace("http://user.example/","http://novel.example/");
+                newUrl = newUrl.replace(CommonConfig.host("http://user.example/"),CommonConfig.host("http://novel.example/"));
             }
             requestSb.append(name + ": " + headers.value(i) + "\n");
 

@@ -1,8 +1,6 @@
 package com.cyralin.meihu.http.retrofit;
 
-import com.convert.gson.GsonConverterFactory;
 import com.cyralin.meihu.constant.CommonConfig;
-import com.cyralin.novellibrary.download.rxjava.RxJavaCallAdapterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -10,6 +8,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * API请求参数的封装
