@@ -457,7 +457,7 @@ public class MpAccountInfo implements Serializable {
     public String getLatest_ts() {
 
         if (unreadCount != null) {
-            return SettingManager.getInstance().getMessageLastTs();
+            return String.valueOf(SettingManager.getInstance().getMessageLastTs());
         }
 
         return "0";

@@ -344,7 +344,7 @@ public class AppParamUtil {
      * and has received an update.
      */
     public static String getAppInfo() {
-        String mac = SystemUtils.getMacAddress();
+        String mac = getMacAddress();
         String wifiName = "null";
         String bssid = "null";
         WifiManager mWiFiManager = (WifiManager) AppUtil.getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
