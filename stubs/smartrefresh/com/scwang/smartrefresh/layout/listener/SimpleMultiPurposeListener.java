@@ -1,0 +1,14 @@
+// Stand-in for SmartRefreshLayout 1.x's SimpleMultiPurposeListener (BookRecommendFragment overrides the header
+// pulling/releasing callbacks); SmartRefreshLayout.setOnMultiPurposeListener calls them.
+package com.scwang.smartrefresh.layout.listener;
+
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+
+public class SimpleMultiPurposeListener {
+
+    public void onHeaderPulling(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
+    }
+
+    public void onHeaderReleasing(RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
+    }
+}
