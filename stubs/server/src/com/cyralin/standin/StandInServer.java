@@ -232,7 +232,9 @@ public class StandInServer implements HttpHandler {
         Map<String, Object> handle(Req r) throws Exception;
     }
 
-    static final int PUBLIC = 0, USER = 1, OPTIONAL_USER = 2;
+    /** PUBLIC: no token needed; USER: a live token needed; OPTIONAL_USER: a token, if sent, must be live;
+     *  UNSIGNED: logout, whose token field is also signed when the client is still logged in, so its sign is not checked. */
+    static final int PUBLIC = 0, USER = 1, OPTIONAL_USER = 2, UNSIGNED = 3;
 
     static class Route {
         final int auth;
@@ -453,7 +455,7 @@ public class StandInServer implements HttpHandler {
     private Map<String, Object> dispatch(Route route, Req r) throws Exception {
         String token = r.get("token");
         String sign = r.get("sign");
-        if (sign != null) {
+        if (sign != null && route.auth != UNSIGNED) {
             String err = checkSign(r.signed, token, sign);
             if (err != null) return reply(CODE_FAIL, err, route.emptyData);
         }
@@ -461,7 +463,7 @@ public class StandInServer implements HttpHandler {
             Session s = sessions.get(token);
             if (s != null && s.expires > System.currentTimeMillis()) r.user = s.user;
         }
-        if (route.auth != PUBLIC && token != null && !token.isEmpty() && r.user == null) {
+        if ((route.auth == USER || route.auth == OPTIONAL_USER) && token != null && !token.isEmpty() && r.user == null) {
             return reply(CODE_TOKEN_OUT, "登录已失效，请重新登录", route.emptyData);
         }
         if (route.auth == USER) {
@@ -709,7 +711,7 @@ public class StandInServer implements HttpHandler {
         String u = "user.example/home/", n = "novel.example/home/";
         route(u + "sms/send", PUBLIC, null, this::smsSend);
         route(u + "user/login", PUBLIC, null, this::login);
-        route(u + "user/logout", PUBLIC, null, this::logout);
+        route(u + "user/logout", UNSIGNED, null, this::logout);
         route(u + "user/update", USER, null, this::updateUser);
         route(u + "user/tags", USER, new ArrayList<Object>(), r -> ok(userTags(r.user)));
         route(u + "user/settags", USER, null, this::setTags);
@@ -1043,7 +1045,7 @@ public class StandInServer implements HttpHandler {
 
     // ---- web pages ----
 
-    /** Pages under <host>/page/: market?channel=, search?keyword=, tag?id= or ?name=, help, protocol, service, bookend. */
+    /** Pages under <host>/page/: market?channel=, search?keyword=, tag?id= or ?name=, help, protocol, service, readover (end of a book). */
     String page(String name, Req r) {
         if (name.equals("market")) {
             String channel = r.get("channel", "recommend");
@@ -1073,7 +1075,7 @@ public class StandInServer implements HttpHandler {
             }
             return html(tagName, bookList(list, "这个分类下暂时还没有书"));
         }
-        if (name.equals("bookend")) {
+        if (name.equals("readover")) {
             List<Book> list = ranked(null);
             list.remove(books.get(r.get("bookid", "")));
             return html("全书完", "<p>你已读到最后一页。</p>"
