@@ -1,0 +1,119 @@
+package com.cyralin.meihu.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.cyralin.meihu.R;
+import com.cyralin.meihu.base.BaseActivity;
+import com.cyralin.meihu.manager.MeiHuJsManager;
+import com.cyralin.meihu.widget.TitleBar;
+
+/**
+ * H5页面：标题栏加一个webview，页面里的链接都在本页打开，页面通过 "Android" 调用原生方法
+ */
+public class WebViewActivity extends BaseActivity {
+
+    private static final String WEB_TITLE = "web_title";
+    private static final String WEB_URL = "web_url";
+    private static final String WEB_TYPE = "web_type";
+
+    private String mTitle;
+    private String mUrl;
+    private WebView mWebView;
+
+    public static void startActivity(Context context, String title, String url) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(WEB_TITLE, title);
+        intent.putExtra(WEB_URL, url);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Same as the overload above, but also passes the caller's page type (the reader passes
+     * "read_book_type" for the end-of-book page).
+     */
+    public static void startActivity(Context context, String title, String url, String type) {
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(WEB_TITLE, title);
+        intent.putExtra(WEB_URL, url);
+        intent.putExtra(WEB_TYPE, type);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected int getContentId() {
+        return R.layout.activity_web_view;
+    }
+
+    @Override
+    protected void getBunder(Bundle extras) {
+        mTitle = extras.getString(WEB_TITLE);
+        mUrl = extras.getString(WEB_URL);
+    }
+
+    @Override
+    protected void initPresenter() {
+        // This screen has no presenter; the views are wired here.
+        findView();
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
+    private void findView() {
+        TitleBar titleBar = findViewById(R.id.webTitleBar);
+        titleBar.setTitelText(mTitle);
+        titleBar.showLeftImgBtnText(4);
+        titleBar.setLeftBtnOnClickListener(new TitleBar.LeftBtnOnClickListener() {
+            @Override
+            public void onClick() {
+                finish();
+            }
+        });
+
+        mWebView = findViewById(R.id.webView);
+        WebSettings settings = mWebView.getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        settings.setUseWideViewPort(true);
+        settings.setLoadWithOverviewMode(true);
+        settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        mWebView.addJavascriptInterface(new MeiHuJsManager(this), "Android");
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+                return true;
+            }
+        });
+        if (!TextUtils.isEmpty(mUrl)) {
+            mWebView.loadUrl(mUrl);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back walks the page history first and leaves the screen from the first page.
+        if (mWebView != null && mWebView.canGoBack()) {
+            mWebView.goBack();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.destroy();
+            mWebView = null;
+        }
+        super.onDestroy();
+    }
+}
