@@ -1,7 +1,6 @@
 package com.cyralin.meihu.widget.recyclerview;
 
 import android.content.Context;
-import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.View;
@@ -34,11 +33,11 @@ public class RecyclerViewWithEmptyView extends RecyclerView {
         super(context);
     }
 
-    public RecyclerViewWithEmptyView(Context context, @Nullable AttributeSet attrs) {
+    public RecyclerViewWithEmptyView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public RecyclerViewWithEmptyView(Context context, @Nullable AttributeSet attrs, int defStyle) {
+    public RecyclerViewWithEmptyView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
