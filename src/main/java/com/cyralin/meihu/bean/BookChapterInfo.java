@@ -14,4 +14,6 @@ public class BookChapterInfo {
      */
     public Vector<BookPageBean> mCurrentChapter = new Vector<>();
 
+    public void setCurrentChapter(int currentChapter) { this.currentChapter = currentChapter; }
+    public Vector<BookPageBean> getmCurrentChapter() { return mCurrentChapter; }
 }

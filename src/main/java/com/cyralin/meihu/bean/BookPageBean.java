@@ -26,4 +26,12 @@ public class BookPageBean {
     //是否是最后一页广告页
     public boolean isLastAdPage;
 
+    public void setCurrentPage(int currentPage) { this.currentPage = currentPage; }
+    public Vector<String> getLines() { return lines; }
+    public void setLastContentHeight(int lastContentHeight) { this.lastContentHeight = lastContentHeight; }
+    public void setCurBeginPos(int curBeginPos) { this.curBeginPos = curBeginPos; }
+    public void setCurEndPos(int curEndPos) { this.curEndPos = curEndPos; }
+    public boolean isAdPage() { return isAdPage; }
+    public void setAdPage(boolean adPage) { isAdPage = adPage; }
+    public void setLastAdPage(boolean lastAdPage) { isLastAdPage = lastAdPage; }
 }

@@ -23,4 +23,20 @@ public class CommonInfo {
 
     public Paint mPaint;
     public int chapterId;
+
+    public int getmFontSize() { return mFontSize; }
+    public int getmNumFontSize() { return mNumFontSize; }
+    public int getmLineSpace() { return mLineSpace; }
+    public int getTitleLineSize() { return titleLineSize; }
+    public int getmHeight() { return mHeight; }
+    public int getMarginHeight() { return marginHeight; }
+    public int getmVisibleWidth() { return mVisibleWidth; }
+    public MappedByteBuffer getMbBuff() { return mbBuff; }
+    public long getMbBufferLen() { return mbBufferLen; }
+    public void setMbBufferLen(long mbBufferLen) { this.mbBufferLen = mbBufferLen; }
+    public String getCharset() { return charset; }
+    public String getMemoryContent() { return memoryContent; }
+    public byte[] getMemoryContentByte() { return memoryContentByte; }
+    public Paint getPaint() { return mPaint; }
+    public int getChapterId() { return chapterId; }
 }

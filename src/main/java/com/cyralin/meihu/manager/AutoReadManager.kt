@@ -18,8 +18,8 @@ class AutoReadManager {
          * The Handler inside is created on the calling thread's Looper, so the first call must
          * come from a Looper thread.
          */
-        @Synchronized
-        fun getInstance(): AutoReadManager {
+        val instance: AutoReadManager
+            @Synchronized get() {
             return mInstance ?: AutoReadManager().also {
                 mInstance = it
             }

@@ -244,7 +244,7 @@ class AutoReadSeekBar(context: Context, attrs: AttributeSet?, defStyleRes: Int) 
 
     override fun onAnimationCancel(animation: Animator?) {}
     override fun onAnimationRepeat(animation: Animator?) {}
-    fun getInitDelayTime(): Long {
+    val initDelayTime: Long get() {
         return if (mSelectedPoint - 1 > mTimeArray.size || mSelectedPoint - 1 < 0) 0 else mTimeArray[mSelectedPoint - 1]!!.toLong()
     }
 }
