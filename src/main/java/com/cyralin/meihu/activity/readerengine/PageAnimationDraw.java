@@ -156,6 +156,8 @@ public class PageAnimationDraw {
         } else {
             if (center)
                 return true;
+            if (!hasPage)
+                return false;//本次手势加载失败过，不再重复加载
             if (Math.abs(move) > maxMove) {
                 maxMove = Math.abs(move);
             }
@@ -166,8 +168,7 @@ public class PageAnimationDraw {
             // flips to the next page.
             if (move > 0) {
                 // The direction is fixed by the first move after the threshold. hasInit stops the
-                // page loading again. If loading fails, hasInit is cleared so the next move event
-                // retries.
+                // page loading again. If loading fails, hasPage ends the rest of the gesture.
                 if (!hasInit) {
                     setDirection(Direction.NEXT);
                     isPrePage = false;

@@ -823,9 +823,8 @@ public class ReaderPageFactory {
 	public void setTextFont(int fontsize) {
 		LogUtils.i("fontSize=" + fontsize);
 		mFontSize = fontsize;
-		// Divides before multiplying: font 42 gives 42/5*2 = 16, a different ratio from the 7/10
-		// used in the constructor. mVisibleHeight is kept as it was.
-		mLineSpace = mFontSize/5 * 2;
+		// Same ratio as the constructor. mVisibleHeight is kept as it was.
+		mLineSpace = mFontSize * 7/10;//行间距为字体的0.7倍
 		mNumFontSize = (int)(mFontSize*1.333);
 		mPaint.setTextSize(mFontSize);
 		mTitlePaint.setTextSize(mNumFontSize);
