@@ -229,8 +229,8 @@ class AutoReadSeekBar(context: Context, attrs: AttributeSet?, defStyleRes: Int) 
         fun onSeekBarChange(result: Int)
     }
 
-    override fun onAnimationStart(animation: Animator?) {}
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {}
+    override fun onAnimationEnd(animation: Animator) {
         // The listener gets the new point's delay, and the point is saved, only when the animation
         // ends. mListener must be set.
         if (mSelectedPoint - 1 < mTimeArray.size && mSelectedPoint - 1 >= 0) {
@@ -242,8 +242,8 @@ class AutoReadSeekBar(context: Context, attrs: AttributeSet?, defStyleRes: Int) 
         )
     }
 
-    override fun onAnimationCancel(animation: Animator?) {}
-    override fun onAnimationRepeat(animation: Animator?) {}
+    override fun onAnimationCancel(animation: Animator) {}
+    override fun onAnimationRepeat(animation: Animator) {}
     val initDelayTime: Long get() {
         return if (mSelectedPoint - 1 > mTimeArray.size || mSelectedPoint - 1 < 0) 0 else mTimeArray[mSelectedPoint - 1]!!.toLong()
     }
