@@ -10,9 +10,11 @@ import com.cyralin.meihu.R
 import com.cyralin.meihu.base.BaseActivity
 import com.cyralin.meihu.iView.MainView
 import com.cyralin.meihu.presenter.MainPresenter
+import com.cyralin.meihu.utils.ImageUtil
 import com.cyralin.meihu.widget.cropiwa.CropIwaImageView
 import com.cyralin.meihu.widget.cropiwa.CropIwaView
 import com.cyralin.meihu.widget.cropiwa.config.CropIwaSaveConfig
+import java.io.File
 
 class CropImageActivity : BaseActivity<MainPresenter>(), MainView, View.OnClickListener, CropIwaView.CropSaveCompleteListener, CropIwaView.ErrorListener {
 
@@ -37,8 +39,9 @@ class CropImageActivity : BaseActivity<MainPresenter>(), MainView, View.OnClickL
         // crop.
         if (data != null) {
             findViewById<CropIwaView>(R.id.crop_view).setImageUri(data)
-            // The cropped image is saved back to the same Uri it was loaded from.
-            saveConfig = CropIwaSaveConfig.Builder(data)
+            // The cropped image is saved to ImageUtil.outPutImagePath, where the profile screen reads it.
+            ImageUtil.outPutImagePath = File(ImageUtil.getExternalCacheDir(this, "temp"), "crop.jpg").path
+            saveConfig = CropIwaSaveConfig.Builder(Uri.fromFile(File(ImageUtil.outPutImagePath)))
         }
         findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener(this)
         findViewById<TextView>(R.id.tv_commit)!!.setOnClickListener(this)
@@ -67,7 +70,7 @@ class CropImageActivity : BaseActivity<MainPresenter>(), MainView, View.OnClickL
         // bitmapUri = the destination Uri you provided to crop configuration
         if (bitmapUri != null) {
             dismissDialog()
-            // No data is attached; the caller reads the cropped image from the Uri it passed in.
+            // No data is attached; the caller reads the cropped image from ImageUtil.outPutImagePath.
             setResult(RESULT_OK)
             finish()
         }

@@ -462,7 +462,7 @@ class UserInfoActivity : BaseActivity<UserInfoPresenter>(), View.OnClickListener
                     val bundle = data.extras
                     if (bundle != null) {
                         // The cast assumes that the result extra, if present, is a CityInfo.
-                        mCityInfo = bundle.getSerializable(CityListActivity.resultCity) as CityInfo
+                        mCityInfo = bundle.getSerializable(CityListActivity.RESULT_CITY) as CityInfo
                     }
                     if (mCityInfo != null) {
                         // Joins province and city with a full-width comma, e.g. parentName "P" and
@@ -569,7 +569,6 @@ class UserInfoActivity : BaseActivity<UserInfoPresenter>(), View.OnClickListener
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        super.onKeyDown(keyCode, event)
         // Back is always consumed here so that showDialogs decides whether to close or prompt,
         // matching the title-bar left button.
         if (keyCode == KeyEvent.KEYCODE_BACK) {//返回
