@@ -40,7 +40,6 @@ class CropImageActivity : BaseActivity<MainPresenter>(), MainView, View.OnClickL
         if (data != null) {
             findViewById<CropIwaView>(R.id.crop_view).setImageUri(data)
             // The cropped image is saved to ImageUtil.outPutImagePath, where the profile screen reads it.
-            ImageUtil.outPutImagePath = File(ImageUtil.getExternalCacheDir(this, "temp"), "crop.jpg").path
             saveConfig = CropIwaSaveConfig.Builder(Uri.fromFile(File(ImageUtil.outPutImagePath)))
         }
         findViewById<TextView>(R.id.tv_cancel)!!.setOnClickListener(this)
