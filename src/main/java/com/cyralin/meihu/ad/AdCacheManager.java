@@ -423,12 +423,12 @@ public class AdCacheManager {
 
                 //阅读页底部（聚焦首屏底部）
                 if (AdConstant.mBookPageBottomApiData != null && AdConstant.mBookPageBottomApiData.size() > 0) {
-                    cacheApiTime("neiyechapterbottom", "1", bookid, AdConstant.mBookPageBottomApiData);
+                    cacheApiTime(AdConstant.SLOTID_BOOK_BOTTOM_DSP, "1", bookid, AdConstant.mBookPageBottomApiData);
                 }
 
                 //书架推荐
                 if (AdConstant.mBookShuJiaLinkApiData != null && AdConstant.mBookShuJiaLinkApiData.size() > 0) {
-                    cacheApiTime("shujiaadv1", "1", bookid, AdConstant.mBookShuJiaLinkApiData);
+                    cacheApiTime(AdConstant.SLOTID_BOOK_LINK_DSP, "1", bookid, AdConstant.mBookShuJiaLinkApiData);
                 }
                 return null;
             }

@@ -119,6 +119,7 @@ public class AdDownloadAppNotifyUtil {
                         status,adDownloadInfoBean.getGg_url());
             }
             ToastUtils.showLongToast("开始下载文件");
+            sIsDownloading = true;
             utils.download(mDownloadUrl, savePath, true, true, new RequestCallBack<File>() {
 
                 @Override

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bdtt.sdk.wmsdk.TTFeedAd;
+import com.cyralin.meihu.activity.WebViewActivity;
 import com.cyralin.meihu.ad.bean.AdBaseInfo;
 import com.cyralin.meihu.ad.bean.AdDownloadInfoBean;
 import com.cyralin.meihu.ad.bean.DspAdInfoBean;
@@ -244,6 +245,7 @@ public class AdInfoBase extends FrameLayout {
         // 点击自摸屏
         ActiveLogInfo jsonLogParam = new ActiveLogInfo();
         jsonLogParam.touming = "1";
+        WebViewActivity.startActivity(getContext(), mBaseAdInfo.topic, url);
     }
 
     public void onCustomViewTouchEvent(View mView) {

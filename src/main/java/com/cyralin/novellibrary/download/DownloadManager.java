@@ -18,6 +18,7 @@ import okhttp3.ResponseBody;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -61,6 +62,7 @@ public class DownloadManager {
                     .subscribeOn(Schedulers.io());
             listObservable.add(Observable);
         }
+        Observable.merge(listObservable).observeOn(AndroidSchedulers.mainThread()).subscribe(mSubscriber);
     }
 
     public static boolean md5Check(String filePath) {
