@@ -56,6 +56,17 @@ public abstract class BaseFragment extends Fragment {
         dismissDialog();
     }
 
+    /**
+     * 根布局；在 onCreateView 之前或 onDestroyView 之后调用时抛出 IllegalStateException
+     */
+    public final View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view");
+        }
+        return view;
+    }
+
     protected abstract int getContentViewId();
 
     /**
