@@ -18,7 +18,7 @@ import com.cyralin.meihu.utils.SharedPreferencesUtil
 class AutoReadSeekBar(context: Context, attrs: AttributeSet?, defStyleRes: Int) : View(context, attrs, defStyleRes), Animator.AnimatorListener {
     private val MAX_NUM_POINTS = 10
     private val CURRENT_SELECT_POINT = "current_select_point"
-    private var mContext: Context
+    private var mContext: Context = context
 
     private var mNormalPaint: Paint? = null
     private var mSelectedPaint: Paint? = null
