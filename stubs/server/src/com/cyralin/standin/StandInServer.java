@@ -374,6 +374,19 @@ public class StandInServer implements HttpHandler {
         return new ArrayList<>(feedbacks);
     }
 
+    /** Signs a user in without the SMS round (for tests that start logged in); returns the new token. */
+    public synchronized String signIn(String mobile) {
+        User u = usersByMobile.get(mobile);
+        if (u == null) {
+            u = new User(String.valueOf(100001 + usersByMobile.size()), mobile);
+            usersByMobile.put(mobile, u);
+            addMessage(u, "欢迎加入", "欢迎来到书城，登录后书架和阅读记录会一直为你保存。");
+        }
+        String token = newToken();
+        sessions.put(token, new Session(u, now() + TOKEN_TTL_MS));
+        return token;
+    }
+
     /** Lets a token run out, as if its lifetime had passed. */
     public synchronized void expireToken(String token) {
         Session s = sessions.get(token);
@@ -753,15 +766,8 @@ public class StandInServer implements HttpHandler {
             return fail("验证码错误");
         }
         smsCodes.remove(mobile);
-        User u = usersByMobile.get(mobile);
-        if (u == null) {
-            u = new User(String.valueOf(100001 + usersByMobile.size()), mobile);
-            usersByMobile.put(mobile, u);
-            addMessage(u, "欢迎加入", "欢迎来到书城，登录后书架和阅读记录会一直为你保存。");
-        }
-        String token = newToken();
-        sessions.put(token, new Session(u, now() + TOKEN_TTL_MS));
-        return ok(userData(u, token));
+        String token = signIn(mobile);
+        return ok(userData(sessions.get(token).user, token));
     }
 
     Map<String, Object> logout(Req r) {
