@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (test support, not app code): a small HTTP server on 127.0.0.1 built on the
+ * Stand-in for the app's backend (test support, not app code): a small HTTP server on loopback built on the
  * JDK's com.sun.net.httpserver and Gson. The app's hosts become path prefixes on it: /user.example/...,
  * /novel.example/... and /user.upload.example/.... Books, tags, cities, notices and page texts come from
  * data.json beside this class; users, SMS codes, tokens, bookshelves, reading history, feedback, messages and
@@ -314,7 +314,8 @@ public class StandInServer implements HttpHandler {
 
     /** For example "http://127.0.0.1:8765/" (the value of the meihu.server setting). */
     public String baseUrl() {
-        return "http://127.0.0.1:" + port() + "/";
+        String host = server.getAddress().getAddress().getHostAddress();
+        return "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + port() + "/";
     }
 
     public void stop() {
