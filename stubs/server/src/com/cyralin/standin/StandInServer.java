@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (test support, not app code): a small HTTP server on 127.0.0.1 built on the
+ * Stand-in for the app's backend (test support, not app code): a small HTTP server on loopback built on the
  * JDK's com.sun.net.httpserver and Gson. The app's hosts become path prefixes on it: /user.example/...,
  * /novel.example/... and /user.upload.example/.... Books, tags, cities, notices and page texts come from
  * data.json beside this class; users, SMS codes, tokens, bookshelves, reading history, feedback, messages and
@@ -314,7 +314,8 @@ public class StandInServer implements HttpHandler {
 
     /** For example "http://127.0.0.1:8765/" (the value of the meihu.server setting). */
     public String baseUrl() {
-        return "http://127.0.0.1:" + port() + "/";
+        String host = server.getAddress().getAddress().getHostAddress();
+        return "http://" + (host.contains(":") ? "[" + host + "]" : host) + ":" + port() + "/";
     }
 
     public void stop() {
@@ -372,6 +373,19 @@ public class StandInServer implements HttpHandler {
 
     public synchronized List<Feedback> feedback() {
         return new ArrayList<>(feedbacks);
+    }
+
+    /** Signs a user in without the SMS round (for tests that start logged in); returns the new token. */
+    public synchronized String signIn(String mobile) {
+        User u = usersByMobile.get(mobile);
+        if (u == null) {
+            u = new User(String.valueOf(100001 + usersByMobile.size()), mobile);
+            usersByMobile.put(mobile, u);
+            addMessage(u, "欢迎加入", "欢迎来到书城，登录后书架和阅读记录会一直为你保存。");
+        }
+        String token = newToken();
+        sessions.put(token, new Session(u, now() + TOKEN_TTL_MS));
+        return token;
     }
 
     /** Lets a token run out, as if its lifetime had passed. */
@@ -753,15 +767,8 @@ public class StandInServer implements HttpHandler {
             return fail("验证码错误");
         }
         smsCodes.remove(mobile);
-        User u = usersByMobile.get(mobile);
-        if (u == null) {
-            u = new User(String.valueOf(100001 + usersByMobile.size()), mobile);
-            usersByMobile.put(mobile, u);
-            addMessage(u, "欢迎加入", "欢迎来到书城，登录后书架和阅读记录会一直为你保存。");
-        }
-        String token = newToken();
-        sessions.put(token, new Session(u, now() + TOKEN_TTL_MS));
-        return ok(userData(u, token));
+        String token = signIn(mobile);
+        return ok(userData(sessions.get(token).user, token));
     }
 
     Map<String, Object> logout(Req r) {
