@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.cyralin.meihu.R;
 import com.cyralin.meihu.base.BaseActivity;
+import com.cyralin.meihu.constant.CommonConfig;
 import com.cyralin.meihu.manager.MeiHuJsManager;
 import com.cyralin.meihu.widget.TitleBar;
 
@@ -93,7 +94,7 @@ public class WebViewActivity extends BaseActivity {
             }
         });
         if (!TextUtils.isEmpty(mUrl)) {
-            mWebView.loadUrl(mUrl);
+            mWebView.loadUrl(CommonConfig.host(mUrl));
         }
     }
 

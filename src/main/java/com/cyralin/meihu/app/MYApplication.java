@@ -3,6 +3,7 @@ package com.cyralin.meihu.app;
 import android.app.Application;
 import android.content.Context;
 
+import com.cyralin.meihu.manager.SonicEngineManager;
 import com.cyralin.meihu.utils.MYLog;
 import com.cyralin.meihu.utils.MpConfigure;
 import com.squareup.leakcanary.LeakCanary;
@@ -26,6 +27,7 @@ public class MYApplication extends Application {
         mRefWatcher = LeakCanary.install(this);
         MYLog.init();
         MpConfigure.init(sMYApplication);
+        SonicEngineManager.Companion.get().init(this);
         UMConfigure.init(sMYApplication, "YOUR_UMENG_APPKEY", "UM",
                 1, null);
     }

@@ -16,6 +16,7 @@ import butterknife.BindView;
 
 import com.cyralin.meihu.R;
 import com.cyralin.meihu.base.BaseFragment;
+import com.cyralin.meihu.constant.CommonConfig;
 import com.cyralin.meihu.manager.MeiHuJsManager;
 import com.cyralin.meihu.manager.SonicEngineManager;
 import com.cyralin.meihu.widget.CommonLoadView;
@@ -43,7 +44,7 @@ public class DetailMarketFragment extends BaseFragment {
 
     @Override
     protected void getArgument(Bundle bundle) {
-        url = bundle.getString("url");
+        url = CommonConfig.host(bundle.getString("url"));
     }
 
     @Override
@@ -51,13 +52,14 @@ public class DetailMarketFragment extends BaseFragment {
         SonicEngineManager.Companion.get().createSession(url);
         commonLoadView = mRootView.findViewById(R.id.webLoad);
         commonLoadView.setNoDataStr(R.string.network_err_click);
+        commonLoadView.setCommonLoadListener(this::inWebView);
         commonLoadView.startLoad();
          inWebView();
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 commonLoadView.startLoad();
-                marketWebView.loadUrl(url);
+                inWebView();
             }
         });
     }
@@ -69,6 +71,7 @@ public class DetailMarketFragment extends BaseFragment {
     public void inWebView() {
         if (!NetworkUtils.isNetworkAvailable(mContext)) {
             commonLoadView.loadFail(R.drawable.no_novel_icon, StringUtils.getResourcesString(R.string.network_err_click));
+            finishRefresh();
         } else {
             if (TextUtils.isEmpty(url)) {
                 commonLoadView.loadFail(R.drawable.no_novel_icon, StringUtils.getResourcesString(R.string.url_err));

@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 import com.cyralin.meihu.activity.BookDetailActivity;
 import com.cyralin.meihu.activity.FeedBackActivity;
 import com.cyralin.meihu.activity.LoginActivity;
+import com.cyralin.meihu.activity.MainActivity;
 import com.cyralin.meihu.activity.WebViewActivity;
 import com.cyralin.meihu.bean.ActiveLogInfo;
 import com.cyralin.meihu.event.RxBus;
@@ -39,11 +40,11 @@ public class MeiHuJsManager {
     @JavascriptInterface
     public void openTabPage(String type) {
         // Only "home" is handled; other values are ignored. The event is posted before the
-        // activity finishes.
+        // activity finishes; a page inside the main screen leaves it open.
         switch (type) {
             case "home":
                 RxBus.getDefault().post(14, 1);
-                mContext.finish();
+                if (!(mContext instanceof MainActivity)) mContext.finish();
                 break;
         }
     }

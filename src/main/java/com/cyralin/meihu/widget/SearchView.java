@@ -318,12 +318,13 @@ public class SearchView extends LinearLayout implements ISearchView, View.OnClic
     @Override
     public void showDropdown(List<BookDetailBean> dropdownList) {
         // The list is cleared in place because the dropdown adapter holds it. An empty result
-        // hides the dropdown but does not bring back the scroll content.
+        // hides the dropdown and brings back the scroll content.
         if (!StringUtils.isCollectionEmpty(mBookDropdownList)) {
             mBookDropdownList.clear();
         }
         if (StringUtils.isCollectionEmpty(dropdownList)) {
             mDropdownListView.setVisibility(GONE);
+            mScrollviewContent.setVisibility(VISIBLE);
         } else {
             mScrollviewContent.setVisibility(GONE);
             mDropdownListView.setVisibility(VISIBLE);
