@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyralin.meihu.StandIn;
+import com.cyralin.meihu.app.MYApplication;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * written to target/screens/ as a PNG. Not part of the test run: `mvn -B test -Dstart`.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", application = MYApplication.class)
 public class AppStart {
 
     @BeforeClass
