@@ -1,0 +1,125 @@
+package com.cyralin.meihu.ad;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.cyralin.meihu.ad.bean.AdDownloadInfoBean;
+import com.squareup.leakcanary.internal.LeakCanaryInternals;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The app download an ad starts: the file comes from a loopback HTTP server, a progress notification is
+ * shown, and the install prompt is opened on the stored file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdDownloadAppNotifyUtilTest {
+
+    /** MYApplication installs LeakCanary, which allows one install per process: forget it before each app start. */
+    @BeforeClass
+    public static void forgetLeakCanary() {
+        LeakCanaryInternals.installedRefWatcher = null;
+    }
+
+    private final byte[] apk = new byte[200 * 1024];
+    private final AtomicInteger requests = new AtomicInteger();
+    private HttpServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        for (int i = 0; i < apk.length; i++) {
+            apk[i] = (byte) (i * 31);
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                requests.incrementAndGet();
+                exchange.sendResponseHeaders(200, apk.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(apk);
+                out.close();
+            }
+        });
+        server.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        forgetLeakCanary();
+    }
+
+    private String url(String name) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
+    }
+
+    /** Runs the main looper until the download has ended in an activity start (the installer). */
+    private Intent awaitInstallIntent() throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("the download never reached the install step");
+    }
+
+    @Test
+    public void downloadStoresServerFileAndOpensInstaller() throws Exception {
+        AdDownloadAppNotifyUtil.getInstance().downLoad(url("game.apk"), new AdDownloadInfoBean());
+
+        Intent install = awaitInstallIntent();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File stored = new File(install.getData().getPath());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "downloadApk"), stored.getParentFile());
+        assertArrayEquals(apk, Files.readAllBytes(stored.toPath()));
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(nm).getNotification(0);
+        assertNotNull(notification.contentView);
+        assertNotNull(notification.contentIntent);
+    }
+
+    @Test
+    public void secondTapBeforeFirstProgressStartsNoSecondDownload() throws Exception {
+        AdDownloadAppNotifyUtil.getInstance().downLoad(url("other.apk"), null);
+        AdDownloadAppNotifyUtil.getInstance().downLoad(url("other.apk"), null);
+
+        awaitInstallIntent();
+        assertEquals(1, requests.get());
+    }
+}

@@ -1,0 +1,61 @@
+package com.cyralin.meihu.log;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.cyralin.meihu.bean.EnterShowDaoBean;
+import com.cyralin.novellibrary.utils.time.DateUtil;
+
+import com.squareup.leakcanary.internal.LeakCanaryInternals;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * An exposure record given to AppEnterShowLogManager lands in entershow_table (created at start by the
+ * application) and is read back grouped by day and by user key.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppEnterShowLogManagerTest {
+
+    /** MYApplication installs LeakCanary, which allows one install per process: forget it before each app start. */
+    @BeforeClass
+    public static void forgetLeakCanary() {
+        LeakCanaryInternals.installedRefWatcher = null;
+    }
+
+    @Test
+    public void exposureRecordIsStoredAndReadBackGrouped() throws Exception {
+        AppEnterShowLogBean bean = new AppEnterShowLogBean();
+        bean.setPointid(AppEnterShowLogConfig.SEARCH_HOT_POINT_ID);
+        bean.setMainparam(AppEnterShowLogConfig.SEARCH_HOT_MAIN_PARAM);
+        bean.setBookid("1001");
+        AppEnterShowLogManager.getInstance().insertContent(bean);
+        // the write is posted 50 ms later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        EnterShowDaoBean stored = new AppEnterShowLog().getEnterShowDaoBean();
+        String today = DateUtil.getToday().replaceAll("-", "");
+        Map<String, List<EnterShowDaoBean.EnterShowBean>> day = stored.map.get(today);
+        assertEquals(1, day.size());
+        String key = day.keySet().iterator().next();
+        assertEquals("null", new JSONObject(key).getString("accid"));
+        List<EnterShowDaoBean.EnterShowBean> rows = day.get(key);
+        assertEquals(1, rows.size());
+        String[] fields = rows.get(0).content.split("\t", -1);
+        assertEquals(16, fields.length);
+        assertEquals("10029", fields[0]);
+        assertEquals("rmss", fields[2]);
+        assertEquals("1001", fields[15]);
+        assertTrue(Long.parseLong(rows.get(0).id) > 0);
+    }
+}
