@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stand-in server for tests: started once on a free loopback port, and the app pointed at it through the
- * meihu.server setting. Call {@link #server()} from @BeforeClass, before the app is created.
+ * meihu.server setting. The test application starts it before the app's own code runs.
  */
 public final class StandIn {
 

@@ -14,14 +14,12 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.cyralin.meihu.ad.bean.AdDownloadInfoBean;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,11 +40,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 @RunWith(RobolectricTestRunner.class)
 public class AdDownloadAppNotifyUtilTest {
 
-    /** MYApplication installs LeakCanary, which allows one install per process: forget it before each app start. */
-    @BeforeClass
-    public static void forgetLeakCanary() {
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
 
     private final byte[] apk = new byte[200 * 1024];
     private final AtomicInteger requests = new AtomicInteger();
@@ -75,7 +68,6 @@ public class AdDownloadAppNotifyUtilTest {
     @After
     public void stopServer() {
         server.stop(0);
-        forgetLeakCanary();
     }
 
     private String url(String name) {

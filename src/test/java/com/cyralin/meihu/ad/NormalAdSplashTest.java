@@ -19,8 +19,6 @@ import com.cyralin.meihu.manager.AppCloudConfigManager;
 import com.cyralin.meihu.utils.SharedPreferencesUtil;
 import com.cyralin.meihu.widget.WelcomeGuideView;
 
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +33,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class NormalAdSplashTest {
 
-    /** MYApplication installs LeakCanary, which allows one install per process: forget it before each app start. */
-    @BeforeClass
-    public static void forgetLeakCanary() {
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
 
     @Test
     public void noFillShowsFallbackCountdownThenMainScreen() {

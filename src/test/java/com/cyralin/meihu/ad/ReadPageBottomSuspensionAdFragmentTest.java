@@ -11,9 +11,7 @@ import android.widget.TextView;
 import com.cyralin.meihu.R;
 import com.cyralin.meihu.activity.WebViewActivity;
 import com.cyralin.meihu.ad.view.ReadPageBottomSuspensionAdFragment;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReadPageBottomSuspensionAdFragmentTest {
 
-    /** MYApplication installs LeakCanary, which allows one install per process: forget it before each app start. */
-    @BeforeClass
-    public static void forgetLeakCanary() {
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
 
     @Test
     public void placeholderTapOpensAdPage() {

@@ -9,9 +9,7 @@ import android.os.Looper;
 import com.cyralin.meihu.bean.EnterShowDaoBean;
 import com.cyralin.novellibrary.utils.time.DateUtil;
 
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +25,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class AppEnterShowLogManagerTest {
 
-    /** MYApplication installs LeakCanary, which allows one install per process: forget it before each app start. */
-    @BeforeClass
-    public static void forgetLeakCanary() {
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
 
     @Test
     public void exposureRecordIsStoredAndReadBackGrouped() throws Exception {

@@ -10,13 +10,11 @@ import android.os.Looper;
 
 import com.cyralin.novellibrary.download.bean.DownloadInfo;
 import com.cyralin.novellibrary.utils.AppInfoUtils;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -42,11 +40,6 @@ import rx.Subscriber;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
 
-    /** MYApplication installs LeakCanary, which allows one install per process: forget it before each app start. */
-    @BeforeClass
-    public static void forgetLeakCanary() {
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
