@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Handler
 import android.provider.MediaStore
+import android.support.v4.content.FileProvider
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
@@ -340,7 +341,8 @@ class UserInfoActivity : BaseActivity<UserInfoPresenter>(), View.OnClickListener
                                 // The camera writes to temp/temp.png in the external cache. The
                                 // CODE_PHOTO branch of onActivityResult reads the same path, so
                                 // the two must stay in step.
-                                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(File(outPutImagePath, "temp.png")))
+                                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this@UserInfoActivity, "com.cyralin.meihu.fileprovider", File(outPutImagePath, "temp.png")))
+                                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                                 startActivityForResult(intent, CODE_PHOTO)
                             } else {
                                 findViewById<TextView>(R.id.tvUserGender).text = SEX_MEN

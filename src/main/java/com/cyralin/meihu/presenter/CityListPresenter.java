@@ -47,6 +47,11 @@ public class CityListPresenter extends IBasePresenter<ICityListView> {
                 // The response's pinyin list is passed unchanged, next to the flattened cities.
                 mIView.showCityList(cityInfoList, cityBean.getPinyin());
             }
+
+            @Override
+            public void onError(Throwable e) {
+                mIView.showError();
+            }
         }));
     }
 }

@@ -35,6 +35,11 @@ public class UserInfoPresenter extends IBasePresenter<IUserInfoView> {
                             mIView.showError(userInfo.getMsg());
                         }
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        mIView.showError(null);
+                    }
                 }));
     }
 }

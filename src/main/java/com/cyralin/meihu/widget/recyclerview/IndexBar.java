@@ -34,6 +34,7 @@ public class IndexBar extends View {
     }
 
     public IndexBar setPaintColor(int color) {
+        mPaint.setColor(color);
         invalidate();
         return this;
     }
