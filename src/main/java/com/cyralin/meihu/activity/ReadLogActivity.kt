@@ -78,6 +78,7 @@ class ReadLogActivity : BaseActivity<ReadLogPresenter>(), Observer, IReadLogView
     override fun onResume() {
         super.onResume()
         if (needRefresh) {
+            isLoadMore = false
             getReadLogData()
         }
     }
@@ -95,6 +96,7 @@ class ReadLogActivity : BaseActivity<ReadLogPresenter>(), Observer, IReadLogView
         findViewById<View>(R.id.img_readlog_top_leftBtn).setOnClickListener(this)
         findViewById<View>(R.id.tv_readlog_top_rightBtn).setOnClickListener(this)
         val view = findViewById<RecyclerViewWithEmptyView>(R.id.recyclerListView)
+        view.setEmptyView(findViewById(R.id.layEmptyView))
         // Shows the loading state before the first request, but only when the list has an empty
         // view to switch between.
         if (view.emptyView != null) {
@@ -224,8 +226,8 @@ class ReadLogActivity : BaseActivity<ReadLogPresenter>(), Observer, IReadLogView
             ToastUtils.showToast(R.string.net_error)
             return
         }
-        isLoadMore = true
-        mPresenter!!.getReadLogList(pageNum)
+        isLoadMore = false
+        getReadLogData()
     }
 
     override fun showReadLogList(list: List<RecommendBooks>) {
@@ -252,10 +254,11 @@ class ReadLogActivity : BaseActivity<ReadLogPresenter>(), Observer, IReadLogView
         if (findViewById<View>(R.id.refreshLayout) != null) {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
-            if (bookReadList!!.size != 0) {
+            if (bookReadList!!.size == 0) {
                 netErrorView()
+            } else {
+                noDataView()
             }
-            noDataView()
             dismissDialog()
         }
     }
