@@ -211,12 +211,12 @@ public class ReadLogTest {
 
     /** Reading a chapter as the reader reports it when the reader closes. */
     private void read(final String bookId, int chapterNo) throws Exception {
-        final int before = server.history(mobile).size();
-        MpAppUpLogManager.getInstance().upPushOpenSectionLog(bookId, server.chapterIds(bookId).get(chapterNo - 1),
-                String.valueOf(chapterNo));
+        final String chapterId = server.chapterIds(bookId).get(chapterNo - 1);
+        MpAppUpLogManager.getInstance().upPushOpenSectionLog(bookId, chapterId, String.valueOf(chapterNo));
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return server.history(mobile).size() > before;
+                List<StandInServer.HistoryEntry> history = server.history(mobile);
+                return !history.isEmpty() && history.get(0).chapterid.equals(chapterId);
             }
         });
     }
