@@ -16,15 +16,11 @@ import com.cyralin.meihu.StandIn;
 import com.cyralin.meihu.activity.ReadActivity;
 import com.cyralin.meihu.activity.ReadLogActivity;
 import com.cyralin.meihu.bean.ActiveLogInfo;
-import com.cyralin.meihu.bean.MpAccountInfo;
 import com.cyralin.meihu.bean.RecommendBooks;
 import com.cyralin.meihu.log.MpAppUpLogManager;
-import com.cyralin.meihu.utils.SharedPreferencesUtil;
 import com.cyralin.standin.StandInServer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,15 +31,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
- * The reading history of a logged-in user: the books read (as the reader reports them) listed newest first, and
- * removing one in edit mode.
+ * The reading history of a logged-in user: the books read (as the reader reports them) listed newest first, opening
+ * one in the reader, removing one in edit mode, pull-to-refresh, and the empty and error views.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadLogTest {
@@ -57,23 +51,12 @@ public class ReadLogTest {
         StandIn.server();
     }
 
-    /** A user signed in by the server, stored as the login screen stores it. */
+    /** A user logged in through the app's own login code. */
     @Before
     public void logIn() {
         server = StandIn.server();
         mobile = "1391000" + String.format("%04d", ++users);
-        String token = server.signIn(mobile);
-        MpAccountInfo account = new MpAccountInfo();
-        account.setId(server.user(mobile).uuid);
-        account.setToken(token);
-        account.setLogin(true);
-        SharedPreferencesUtil.getInstance().putObject("mp_account", account);
-    }
-
-    /** The application is created anew for each test in one class loader; LeakCanary installs once per process. */
-    @After
-    public void uninstallLeakCanary() {
-        LeakCanaryInternals.installedRefWatcher = null;
+        StandIn.login(mobile);
     }
 
     @Test
@@ -83,11 +66,7 @@ public class ReadLogTest {
 
         ReadLogActivity activity = open();
         final RecyclerView list = activity.findViewById(R.id.recyclerListView);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(list).size() == 2;
-            }
-        });
+        StandIn.await("both rows", () -> titles(list).size() == 2);
 
         assertEquals("星港来信", titles(list).get(0));
         assertEquals("山河剑影", titles(list).get(1));
@@ -106,11 +85,7 @@ public class ReadLogTest {
         read("1002", 1);
         ReadLogActivity activity = open();
         final RecyclerView list = activity.findViewById(R.id.recyclerListView);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(list).size() == 2;
-            }
-        });
+        StandIn.await("both rows", () -> titles(list).size() == 2);
 
         TextView manage = activity.findViewById(R.id.tv_readlog_top_rightBtn);
         manage.performClick();
@@ -121,11 +96,7 @@ public class ReadLogTest {
         shadowOf(Looper.getMainLooper()).idle();
         manage.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_right).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return server.history(mobile).size() == 1 && titles(list).size() == 1;
-            }
-        });
+        StandIn.await("the delete", () -> server.history(mobile).size() == 1 && titles(list).size() == 1);
 
         assertEquals("1002", server.history(mobile).get(0).bookid);
         assertEquals("星港来信", titles(list).get(0));
@@ -138,11 +109,7 @@ public class ReadLogTest {
         read("1001", 3);
         ReadLogActivity activity = open();
         final RecyclerView list = activity.findViewById(R.id.recyclerListView);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(list).size() == 1;
-            }
-        });
+        StandIn.await("the row", () -> titles(list).size() == 1);
 
         list.getChildAt(0).performClick();
 
@@ -159,21 +126,13 @@ public class ReadLogTest {
         read("1001", 1);
         ReadLogActivity activity = open();
         final RecyclerView list = activity.findViewById(R.id.recyclerListView);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(list).size() == 1;
-            }
-        });
+        StandIn.await("the row", () -> titles(list).size() == 1);
         read("1002", 1);
         read("1001", 2);
 
         SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
         refresh.autoRefresh();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(list).size() == 2 && titles(list).get(0).equals("山河剑影");
-            }
-        });
+        StandIn.await("the refreshed list", () -> titles(list).size() == 2 && titles(list).get(0).equals("山河剑影"));
 
         assertEquals("星港来信", titles(list).get(1));
         assertEquals("第二章 小镇风波", text(list.getChildAt(0), R.id.tvBookDesc));
@@ -182,11 +141,7 @@ public class ReadLogTest {
     @Test
     public void emptyHistoryShowsEmptyViewThatLeadsBack() throws Exception {
         final ReadLogActivity activity = open();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.findViewById(R.id.layEmpty).getVisibility() == View.VISIBLE;
-            }
-        });
+        StandIn.await("the empty view", () -> activity.findViewById(R.id.layEmpty).getVisibility() == View.VISIBLE);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layEmptyView).getVisibility());
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.layLoading).getVisibility());
@@ -199,11 +154,7 @@ public class ReadLogTest {
         // a history entry the server cannot read: the list request fails (HTTP 500)
         server.user(mobile).history.put("1003", null);
         final ReadLogActivity activity = open();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.findViewById(R.id.layLoading).getVisibility() != View.VISIBLE;
-            }
-        });
+        StandIn.await("the end of loading", () -> activity.findViewById(R.id.layLoading).getVisibility() != View.VISIBLE);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layNetError).getVisibility());
         assertNotEquals(View.VISIBLE, activity.findViewById(R.id.layEmpty).getVisibility());
@@ -213,12 +164,8 @@ public class ReadLogTest {
     private void read(final String bookId, int chapterNo) throws Exception {
         final String chapterId = server.chapterIds(bookId).get(chapterNo - 1);
         MpAppUpLogManager.getInstance().upPushOpenSectionLog(bookId, chapterId, String.valueOf(chapterNo));
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                List<StandInServer.HistoryEntry> history = server.history(mobile);
-                return !history.isEmpty() && history.get(0).chapterid.equals(chapterId);
-            }
-        });
+        StandIn.await("the upload", () -> !server.history(mobile).isEmpty()
+                && server.history(mobile).get(0).chapterid.equals(chapterId));
     }
 
     /** The screen as the mine tab opens it. */
@@ -240,12 +187,4 @@ public class ReadLogTest {
         return titles;
     }
 
-    /** Runs the main looper, with real time for the network, until the condition holds (at most 20 s). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
-    }
 }
