@@ -25,11 +25,8 @@ import com.cyralin.meihu.manager.MpNovelAccountManager;
 import com.cyralin.meihu.utils.SharedPreferencesUtil;
 import com.cyralin.meihu.widget.cropiwa.CropIwaImageView;
 import com.cyralin.standin.StandInServer;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,18 +53,6 @@ public class UserInfoTest {
     private static int users;
     private StandInServer server;
     private String mobile;
-
-    @BeforeClass
-    public static void startServer() {
-        StandIn.server();
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
-
-    /** MYApplication installs LeakCanary, which allows one install per process: forget it before the next app. */
-    @After
-    public void forgetLeakCanary() {
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
 
     /** A user signed in by the server, stored as the login screen stores it. */
     @Before
