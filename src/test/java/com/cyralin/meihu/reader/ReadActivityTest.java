@@ -1,0 +1,208 @@
+package com.cyralin.meihu.reader;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cyralin.meihu.R;
+import com.cyralin.meihu.StandIn;
+import com.cyralin.meihu.activity.ReadActivity;
+import com.cyralin.meihu.activity.readerengine.ReaderBase;
+import com.cyralin.meihu.bean.RecommendBooks;
+import com.cyralin.standin.StandInServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The reader against the stand-in server: opening a book, turning pages, theme and font, progress, auto-read.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w320dp-h480dp-mdpi")
+public class ReadActivityTest {
+
+    private static final String BOOK = "1001";
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StandIn.server();
+    }
+
+    @Test
+    public void openingABookShowsTheFirstPageOfTheFirstChapter() {
+        ActivityController<ReadActivity> reader = open();
+        List<String> lines = pageLines(reader.get());
+        String first = server.chapterParagraphs(server.chapterIds(BOOK).get(0)).get(0);
+        assertEquals("第一章 下山", lines.get(0));
+        assertTrue(lines.get(1), first.startsWith(lines.get(1).trim()));
+    }
+
+    @Test
+    public void nextPageTapShowsTheFollowingTextAndCrossesIntoChapterTwo() {
+        ReadActivity activity = open().get();
+        String chapter1 = String.join("", server.chapterParagraphs(server.chapterIds(BOOK).get(0)));
+        String second = server.chapterParagraphs(server.chapterIds(BOOK).get(1)).get(0);
+        List<String> before = pageLines(activity);
+        String lastLine = before.get(before.size() - 1).replace("@", "").trim();
+        tapRight(activity);
+        List<String> after = pageLines(activity);
+        assertNotEquals(before, after);
+        String next = after.get(0).trim();
+        // the following text: the next page starts where the first one ended, or chapter 2 starts
+        if (!next.startsWith("第二章")) {
+            assertTrue(next, chapter1.indexOf(next) > chapter1.indexOf(lastLine));
+            for (int i = 0; i < 10 && !pageLines(activity).get(0).startsWith("第二章"); i++) {
+                tapRight(activity);
+            }
+        }
+        after = pageLines(activity);
+        assertTrue(after.toString(), after.get(0).startsWith("第二章"));
+        assertTrue(after.get(1), second.startsWith(after.get(1).trim()));
+    }
+
+    @Test
+    public void nightToggleAndFontSizeChangeWhatThePageIsDrawnWith() {
+        ReadActivity activity = open().get();
+        Drawn day = draw(activity).get(1);
+        activity.findViewById(R.id.tvBookReadThemeMode).performClick();
+        idle(50);
+        Drawn night = draw(activity).get(1);
+        assertEquals(activity.getResources().getColor(R.color.chapter_content_night), night.color);
+        assertNotEquals(day.color, night.color);
+
+        activity.findViewById(R.id.tvFontsizePlus).performClick();
+        idle(50);
+        Drawn bigger = draw(activity).get(1);
+        assertEquals(night.size + 1, bigger.size, 0.01);
+    }
+
+    @Test
+    public void leavingAndReopeningReturnsToTheSavedPage() {
+        ActivityController<ReadActivity> reader = open();
+        tapRight(reader.get());
+        List<String> shown = pageLines(reader.get());
+        reader.pause().stop().destroy();
+        idle(100);
+        ReadActivity again = open().get();
+        assertEquals(shown, pageLines(again));
+    }
+
+    @Test
+    public void autoReadTurnsAPageOnItsOwn() {
+        ReadActivity activity = open().get();
+        List<String> before = pageLines(activity);
+        activity.findViewById(R.id.tvBookReadAutoRead).performClick();
+        idle(1000);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.readProgressBar).getVisibility());
+        for (int i = 0; i < 70 && before.equals(pageLines(activity)); i++) {
+            idle(1000);
+        }
+        assertNotEquals(before, pageLines(activity));
+    }
+
+    // ---- helpers
+
+    /** A tap in the right third of the page, then the flip animation. */
+    static void tapRight(ReadActivity activity) {
+        ReaderBase widget = widget(activity);
+        float x = widget.getWidth() * 5f / 6, y = widget.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(400);
+        waitFor(() -> !pageLines(activity).isEmpty());
+    }
+
+    private ActivityController<ReadActivity> open() {
+        RecommendBooks book = new RecommendBooks();
+        book.setBookid(BOOK);
+        book.setIsgrounding("1");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReadActivity.class)
+                .putExtra(ReadActivity.INTENT_BEAN, book);
+        ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, intent).setup();
+        waitFor(() -> !pageLines(reader.get()).isEmpty());
+        return reader;
+    }
+
+    /** The page widget the reader shows. */
+    static ReaderBase widget(ReadActivity activity) {
+        ViewGroup frame = activity.findViewById(R.id.flReadWidget);
+        return (ReaderBase) frame.getChildAt(0);
+    }
+
+    /** The text drawn for the page on top of the widget, line by line. */
+    static List<String> pageLines(ReadActivity activity) {
+        List<String> lines = new ArrayList<>();
+        for (Drawn d : draw(activity)) {
+            lines.add(d.text);
+        }
+        return lines;
+    }
+
+    static String pageText(ReadActivity activity) {
+        return String.join("", pageLines(activity));
+    }
+
+    static List<Drawn> draw(ReadActivity activity) {
+        List<Drawn> drawn = new ArrayList<>();
+        ReaderBase widget = widget(activity);
+        if (widget == null || widget.getChildCount() == 0) {
+            return drawn;
+        }
+        View top = widget.getChildAt(widget.getChildCount() - 1);
+        View text = top.findViewById(R.id.reader_view);
+        if (text.getVisibility() != View.VISIBLE) {
+            return drawn;
+        }
+        Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String s, float x, float y, Paint paint) {
+                drawn.add(new Drawn(s, paint.getColor(), paint.getTextSize()));
+            }
+        };
+        text.draw(canvas);
+        return drawn;
+    }
+
+    static final class Drawn {
+        final String text;
+        final int color;
+        final float size;
+
+        Drawn(String text, int color, float size) {
+            this.text = text;
+            this.color = color;
+            this.size = size;
+        }
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        StandIn.await("the page", condition);
+    }
+}
