@@ -115,6 +115,12 @@ public class BookReadPresenter extends IBasePresenter<IBookReadView> {
                     }
                     getBookSectionList(bookId, page + 1, size, sectionBean, data, needRefresh, needShow);
                 }
+
+                @Override
+                public void onError(Throwable e) {
+                    // a failed first load shows the error tip, whose tap fetches the catalog again
+                    if (needShow && needRefresh && mIView != null) mIView.showError();
+                }
             }));
         }
     }
@@ -188,6 +194,15 @@ public class BookReadPresenter extends IBasePresenter<IBookReadView> {
                     if (mIView != null) mIView.complete();
                 } else {
                     CacheManager.getInstance().saveChapterFile(bookid, chapater, chapterReadBean.getData());
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // the page shows its error state, whose tap loads the chapter again
+                if (isMain && mIView != null) {
+                    mIView.showChapterDetailErr(chapater);
+                    mIView.complete();
                 }
             }
         }));

@@ -1,5 +1,6 @@
 package com.cyralin.meihu.reader;
 
+import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,24 +10,34 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.cyralin.meihu.R;
 import com.cyralin.meihu.StandIn;
 import com.cyralin.meihu.activity.ReadActivity;
 import com.cyralin.meihu.activity.readerengine.ReaderBase;
+import com.cyralin.meihu.bean.Chapters;
 import com.cyralin.meihu.bean.RecommendBooks;
+import com.cyralin.meihu.bean.SectionBean;
+import com.cyralin.meihu.constant.GlobalVariable;
+import com.cyralin.meihu.utils.ACache;
+import com.cyralin.meihu.utils.SharedPreferencesUtil;
 import com.cyralin.standin.StandInServer;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +59,13 @@ public class ReadActivityTest {
     @BeforeClass
     public static void startServer() {
         server = StandIn.server();
+    }
+
+    @Before
+    public void quickAnimations() {
+        // animations end in one frame: Robolectric's emulated frames are slow on the paused looper
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale",
+                ReflectionHelpers.ClassParameter.from(float.class, 0f));
     }
 
     @Test
@@ -111,15 +129,50 @@ public class ReadActivityTest {
 
     @Test
     public void autoReadTurnsAPageOnItsOwn() {
+        // the fastest of the auto-read speed points: a page every 10 s
+        SharedPreferencesUtil.getInstance().putInt("current_select_point", 10);
         ReadActivity activity = open().get();
         List<String> before = pageLines(activity);
         activity.findViewById(R.id.tvBookReadAutoRead).performClick();
         idle(1000);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.readProgressBar).getVisibility());
-        for (int i = 0; i < 70 && before.equals(pageLines(activity)); i++) {
+        for (int i = 0; i < 12 && before.equals(pageLines(activity)); i++) {
             idle(1000);
         }
         assertNotEquals(before, pageLines(activity));
+    }
+
+    @Test
+    public void aFailedChapterLoadShowsTheErrorPageAndATapLoadsItAgain() {
+        // a stale cached catalog names a chapter the server no longer has; the catalog is fetched again behind it
+        Chapters stale = new Chapters();
+        stale.setRowkey("gone");
+        stale.setChapterid("gone");
+        stale.setTitle("第一章");
+        stale.setStatus("1");
+        SectionBean catalog = new SectionBean();
+        catalog.setMenuDto(new ArrayList<>(Collections.singletonList(stale)));
+        ACache.get(RuntimeEnvironment.getApplication()).put("1003" + GlobalVariable.TYPE_KEY_CATALOG, catalog);
+
+        ReadActivity activity = open("1003", false).get();
+        waitFor(() -> {
+            ReaderBase widget = widget(activity);
+            View tip = widget.getChildCount() == 0 ? null
+                    : widget.getChildAt(widget.getChildCount() - 1).findViewById(R.id.tv_book_tip);
+            return tip != null && tip.isShown() && "网络异常,点击屏幕刷新".equals(((TextView) tip).getText().toString());
+        });
+        StandIn.await("the catalog fetched again", () -> ((SectionBean) ACache.get(RuntimeEnvironment.getApplication())
+                .getAsObject("1003" + GlobalVariable.TYPE_KEY_CATALOG)).getMenuDto().size() > 1);
+        idle(100);
+
+        ReaderBase widget = widget(activity);
+        float x = widget.getWidth() / 2f, y = widget.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(() -> !pageLines(activity).isEmpty());
+        String first = server.chapterParagraphs(server.chapterIds("1003").get(0)).get(0);
+        assertTrue(pageLines(activity).get(1), first.startsWith(pageLines(activity).get(1).trim()));
     }
 
     // ---- helpers
@@ -136,13 +189,19 @@ public class ReadActivityTest {
     }
 
     private ActivityController<ReadActivity> open() {
+        return open(BOOK, true);
+    }
+
+    private ActivityController<ReadActivity> open(String bookId, boolean untilShown) {
         RecommendBooks book = new RecommendBooks();
-        book.setBookid(BOOK);
+        book.setBookid(bookId);
         book.setIsgrounding("1");
-        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ReadActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
                 .putExtra(ReadActivity.INTENT_BEAN, book);
         ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, intent).setup();
-        waitFor(() -> !pageLines(reader.get()).isEmpty());
+        if (untilShown) {
+            waitFor(() -> !pageLines(reader.get()).isEmpty());
+        }
         return reader;
     }
 
