@@ -463,6 +463,7 @@ public class ReadActivity extends BaseActivity<BookReadPresenter> implements IBo
             recommendBooks.setDesc(mBookDetailBean.getDesc());
             recommendBooks.setImgjs(mBookDetailBean.getImgjs());
             recommendBooks.setAuthor(mBookDetailBean.getAuthor());
+            recommendBooks.setLatestSectionRow(mBookDetailBean.getLatestSectionRow());
             mBookDetailBean.setBooktype(recommendBooks.getBooktype());//详情不带书籍类型，沿用进入时的
             if (TextUtils.isEmpty(recommendBooks.getRecommendtype()) && !TextUtils.isEmpty(mBookDetailBean.getRecommendtype())) {
                 recommendBooks.setRecommendtype(mBookDetailBean.getRecommendtype());

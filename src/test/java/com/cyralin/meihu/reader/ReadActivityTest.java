@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.cyralin.meihu.bean.Chapters;
 import com.cyralin.meihu.bean.RecommendBooks;
 import com.cyralin.meihu.bean.SectionBean;
 import com.cyralin.meihu.constant.GlobalVariable;
+import com.cyralin.meihu.manager.CollectionsManager;
 import com.cyralin.meihu.utils.ACache;
 import com.cyralin.meihu.utils.SharedPreferencesUtil;
 import com.cyralin.standin.StandInServer;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -173,6 +176,26 @@ public class ReadActivityTest {
         waitFor(() -> !pageLines(activity).isEmpty());
         String first = server.chapterParagraphs(server.chapterIds("1003").get(0)).get(0);
         assertTrue(pageLines(activity).get(1), first.startsWith(pageLines(activity).get(1).trim()));
+    }
+
+    @Test
+    public void addingToTheShelfFromTheReaderReachesTheServer() {
+        StandIn.login("13900000009");
+        ReadActivity activity = open("1002", true).get();
+        activity.findViewById(R.id.imgAddRecommend).performClick();
+        StandIn.await("the shelf on the server", () -> server.bookshelf("13900000009").contains("1002"));
+        assertTrue(CollectionsManager.getInstance().isCollected("1002"));
+    }
+
+    @Test
+    public void leavingABookNotOnTheShelfAsksToAddIt() {
+        ReadActivity activity = open().get();
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        idle(100);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(!activity.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_left).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     // ---- helpers
