@@ -22,6 +22,7 @@ import com.cyralin.meihu.bean.RecommendBooks;
 import com.cyralin.meihu.bean.SectionBean;
 import com.cyralin.meihu.constant.GlobalVariable;
 import com.cyralin.meihu.manager.CollectionsManager;
+import com.cyralin.meihu.manager.SettingManager;
 import com.cyralin.meihu.utils.ACache;
 import com.cyralin.meihu.utils.SharedPreferencesUtil;
 import com.cyralin.standin.StandInServer;
@@ -196,6 +197,32 @@ public class ReadActivityTest {
         assertTrue(!activity.isFinishing());
         ShadowDialog.getLatestDialog().findViewById(R.id.text_left).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aChapterChosenInTheCatalogOpensInTheSameReader() {
+        ActivityController<ReadActivity> reader = open("1004", true);
+        RecommendBooks chosen = new RecommendBooks();
+        chosen.setBookid("1004");
+        chosen.setChapterkey(server.chapterIds("1004").get(2));
+        // as the catalog screen does, from an activity
+        ReadActivity.startActivityFromList(reader.get(), chosen, null);
+        reader.newIntent(shadowOf(reader.get()).getNextStartedActivity());
+        waitFor(() -> pageLines(reader.get()).get(0).startsWith("第三章"));
+        // the catalog highlights the chapter stored under the chapter key
+        assertEquals(3, SharedPreferencesUtil.getInstance().getInt(SettingManager.getInstance().getChapterKey("1004"), -1));
+    }
+
+    @Test
+    public void leavingTheReaderSendsTheChapterReadToTheServer() {
+        StandIn.login("13900000019");
+        ActivityController<ReadActivity> reader = open();
+        tapRight(reader.get());
+        reader.pause().stop().destroy();
+        StandIn.await("the history on the server", () -> !server.history("13900000019").isEmpty());
+        StandInServer.HistoryEntry entry = server.history("13900000019").get(0);
+        assertEquals(BOOK, entry.bookid);
+        assertEquals(String.valueOf(SettingManager.getInstance().getReadProgress(BOOK)[0]), entry.chapterno);
     }
 
     // ---- helpers
