@@ -17,6 +17,7 @@ import com.cyralin.meihu.R;
 import com.cyralin.meihu.StandIn;
 import com.cyralin.meihu.activity.ReadActivity;
 import com.cyralin.meihu.activity.readerengine.ReaderBase;
+import com.cyralin.meihu.activity.readerengine.SimulationPageReadView;
 import com.cyralin.meihu.bean.Chapters;
 import com.cyralin.meihu.bean.RecommendBooks;
 import com.cyralin.meihu.bean.SectionBean;
@@ -225,6 +226,20 @@ public class ReadActivityTest {
         assertEquals(String.valueOf(SettingManager.getInstance().getReadProgress(BOOK)[0]), entry.chapterno);
     }
 
+    @Test
+    public void theCurlStyleTurnsToTheNextPage() {
+        SharedPreferencesUtil.getInstance().putInt("flipStyle", 1);
+        ReadActivity activity = open("1002", false).get();
+        waitFor(() -> widget(activity) instanceof SimulationPageReadView
+                && SettingManager.getInstance().getReadProgress("1002")[2] > 0);
+        int[] before = SettingManager.getInstance().getReadProgress("1002");
+        tapRight(activity);
+        waitFor(() -> {
+            int[] now = SettingManager.getInstance().getReadProgress("1002");
+            return now[0] > before[0] || now[1] > before[1];
+        });
+    }
+
     // ---- helpers
 
     /** A tap in the right third of the page, then the flip animation. */
@@ -235,6 +250,9 @@ public class ReadActivityTest {
         widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         idle(400);
+        if (widget instanceof SimulationPageReadView) {
+            return;
+        }
         waitFor(() -> !pageLines(activity).isEmpty());
     }
 
