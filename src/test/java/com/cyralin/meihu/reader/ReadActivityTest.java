@@ -240,6 +240,35 @@ public class ReadActivityTest {
         });
     }
 
+    @Test
+    public void aSwipeAtTheEndOfTheBookOpensTheEndPageOnce() {
+        ReadActivity activity = open("1003", true).get();
+        for (int i = 0; i < 10 && !pageLines(activity).get(0).startsWith("第三章"); i++) {
+            tapRight(activity);
+        }
+        for (int i = 0; i < 10 && SettingManager.getInstance().getReadProgress("1003")[2]
+                < String.join("", server.chapterParagraphs(server.chapterIds("1003").get(2))).length(); i++) {
+            tapRight(activity);
+        }
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // only the swipe below counts
+        }
+        ReaderBase widget = widget(activity);
+        float y = widget.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, widget.getWidth() * 0.9f, y, 0));
+        for (int i = 1; i <= 8; i++) {
+            widget.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, widget.getWidth() * (0.9f - i * 0.1f), y, 0));
+        }
+        widget.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, widget.getWidth() * 0.1f, y, 0));
+        idle(400);
+        int started = 0;
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            started++;
+        }
+        assertEquals(1, started);
+    }
+
     // ---- helpers
 
     /** A tap in the right third of the page, then the flip animation. */
