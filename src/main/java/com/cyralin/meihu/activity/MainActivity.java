@@ -237,24 +237,17 @@ public class MainActivity extends BaseActivity implements MainView, UnreadMessag
         }
         if (!isFinishing()) {
 
-            // The first press arms isQuit. A posted task clears it after sleeping 2000 ms, and a
+            // The first press arms isQuit. A task posted with a 2000 ms delay clears it, and a
             // press while it is still set finishes the activity.
             if (!isQuit) {
                 ToastUtils.showToast("再按一次退出程序");
                 isQuit = true;
-                AppUtil.post(new Runnable() {
+                AppUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        try {
-                            Thread.sleep(2000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        } finally {
-                            isQuit = false;
-                        }
-
+                        isQuit = false;
                     }
-                });
+                }, 2000);
 
             } else {
                 onStateNotSaved();

@@ -1270,9 +1270,11 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
             BookUpdateStatusInfo updateStatusInfo = (BookUpdateStatusInfo) notifyMsgBean.getData();
             if (updateStatusInfo != null) {
                 List<RecommendBooks> removeList = new ArrayList<>();
-                // getBookById may find nothing, in which case the list passed on holds a single
-                // null entry.
-                removeList.add(CollectionsManager.getInstance().getBookById(updateStatusInfo.bookId));
+                // getBookById may find nothing; then there is nothing to delete.
+                RecommendBooks failedBook = CollectionsManager.getInstance().getBookById(updateStatusInfo.bookId);
+                if (failedBook != null) {
+                    removeList.add(failedBook);
+                }
                 deleteBooks(removeList);
             }
         } else if (notifyMsgBean.getCode() == 28) {

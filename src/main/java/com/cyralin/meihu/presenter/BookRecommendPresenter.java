@@ -56,6 +56,12 @@ public class BookRecommendPresenter extends IBasePresenter<IBookRecommendView> {
                     mIView.getCollectList(recommendBooksList);
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                // A failed request ends the view's loading state as well.
+                mIView.showError();
+            }
         }));
     }
 

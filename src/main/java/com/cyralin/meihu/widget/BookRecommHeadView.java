@@ -158,14 +158,15 @@ public class BookRecommHeadView extends LinearLayout implements View.OnClickList
     }
 
     /**
-     * Does nothing when no book is shown. Entering edit mode unchecks the box, and leaving it
-     * checks the box. The read button and title are disabled while editing.
+     * Does nothing when no book is shown. Entering or leaving edit mode unticks the book and its
+     * box. The read button and title are disabled while editing.
      */
     public void setEditBook(boolean isEdit) {
         if (mBookDetail != null) {
             mRlRecommendDel.setVisibility(isEdit ? VISIBLE : GONE);
             mCkBoxSelect.setVisibility(isEdit ? VISIBLE : GONE);
-            mCkBoxSelect.setChecked(!isEdit);
+            mBookDetail.isSeleted = false;
+            mCkBoxSelect.setChecked(false);
             mBtnToRead.setEnabled(!isEdit);
             mTvBookTitle.setEnabled(!isEdit);
         }
