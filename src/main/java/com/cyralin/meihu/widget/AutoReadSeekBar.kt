@@ -18,7 +18,7 @@ import com.cyralin.meihu.utils.SharedPreferencesUtil
 class AutoReadSeekBar(context: Context, attrs: AttributeSet?, defStyleRes: Int) : View(context, attrs, defStyleRes), Animator.AnimatorListener {
     private val MAX_NUM_POINTS = 10
     private val CURRENT_SELECT_POINT = "current_select_point"
-    private var mContext: Context
+    private var mContext: Context = context
 
     private var mNormalPaint: Paint? = null
     private var mSelectedPaint: Paint? = null
@@ -229,8 +229,8 @@ class AutoReadSeekBar(context: Context, attrs: AttributeSet?, defStyleRes: Int) 
         fun onSeekBarChange(result: Int)
     }
 
-    override fun onAnimationStart(animation: Animator?) {}
-    override fun onAnimationEnd(animation: Animator?) {
+    override fun onAnimationStart(animation: Animator) {}
+    override fun onAnimationEnd(animation: Animator) {
         // The listener gets the new point's delay, and the point is saved, only when the animation
         // ends. mListener must be set.
         if (mSelectedPoint - 1 < mTimeArray.size && mSelectedPoint - 1 >= 0) {
@@ -242,9 +242,9 @@ class AutoReadSeekBar(context: Context, attrs: AttributeSet?, defStyleRes: Int) 
         )
     }
 
-    override fun onAnimationCancel(animation: Animator?) {}
-    override fun onAnimationRepeat(animation: Animator?) {}
-    fun getInitDelayTime(): Long {
+    override fun onAnimationCancel(animation: Animator) {}
+    override fun onAnimationRepeat(animation: Animator) {}
+    val initDelayTime: Long get() {
         return if (mSelectedPoint - 1 > mTimeArray.size || mSelectedPoint - 1 < 0) 0 else mTimeArray[mSelectedPoint - 1]!!.toLong()
     }
 }
