@@ -1,0 +1,165 @@
+package com.cyralin.meihu.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cyralin.meihu.R;
+import com.cyralin.meihu.StandIn;
+import com.cyralin.meihu.activity.MainActivity;
+import com.cyralin.meihu.bean.MpAccountInfo;
+import com.cyralin.meihu.bean.RecommendBooks;
+import com.cyralin.meihu.manager.BookPageMemoryManager;
+import com.cyralin.meihu.manager.CollectionsManager;
+import com.cyralin.meihu.utils.SharedPreferencesUtil;
+import com.cyralin.standin.StandInServer;
+import com.squareup.leakcanary.internal.LeakCanaryInternals;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The bookshelf of a logged-in user: the server's shelf in the grid with the last-read book in the header, and
+ * deleting a book in edit mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookshelfTest {
+
+    private static int users;
+    private StandInServer server;
+    private String mobile;
+
+    @BeforeClass
+    public static void startServer() {
+        StandIn.server();
+        LeakCanaryInternals.installedRefWatcher = null;
+    }
+
+    /** MYApplication installs LeakCanary, which allows one install per process: forget it before the next app. */
+    @After
+    public void forgetLeakCanary() {
+        LeakCanaryInternals.installedRefWatcher = null;
+    }
+
+    /** A user signed in by the server, stored as the login screen stores it; books 1001 and 1002 on the shelf. */
+    @Before
+    public void logIn() {
+        server = StandIn.server();
+        mobile = "1390000" + String.format("%04d", ++users);
+        String token = server.signIn(mobile);
+        server.user(mobile).shelf.put("1001", System.currentTimeMillis());
+        server.user(mobile).shelf.put("1002", System.currentTimeMillis());
+        MpAccountInfo account = new MpAccountInfo();
+        account.setId(server.user(mobile).uuid);
+        account.setToken(token);
+        account.setLogin(true);
+        SharedPreferencesUtil.getInstance().putObject("mp_account", account);
+    }
+
+    @Test
+    public void shelfShowsServerBooksAndLastReadHeader() throws Exception {
+        // the reader keeps the last book read off the shelf as the read log
+        RecommendBooks read = new RecommendBooks();
+        read.setBookid("1004");
+        read.setBookname("雾城旧案");
+        read.setIsgrounding("1");
+        read.setChapteridx("3");
+        read.setChapterno("1");
+        read.setReadPercent(33.3f);
+        BookPageMemoryManager.getInstance().saveReadLog(read);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView grid = main.findViewById(R.id.recyclerView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return titles(grid).size() == 2;
+            }
+        });
+
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertTrue(titles(grid).contains("山河剑影"));
+        assertTrue(titles(grid).contains("星港来信"));
+        View header = main.findViewById(R.id.bookRecommHeadView);
+        assertEquals("雾城旧案", ((TextView) header.findViewById(R.id.tvBookListTitle)).getText().toString());
+        assertEquals("剩余2章未读", ((TextView) header.findViewById(R.id.tvBookProgress)).getText().toString());
+    }
+
+    @Test
+    public void deleteInEditModeRemovesBookFromDeviceAndServer() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView grid = main.findViewById(R.id.recyclerView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return titles(grid).size() == 2 && CollectionsManager.getInstance().getBookById("1002") != null;
+            }
+        });
+
+        View book = null;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.tvRecommendTitle);
+            if (title.getVisibility() == View.VISIBLE && "星港来信".equals(title.getText().toString())) {
+                book = grid.getChildAt(i);
+            }
+        }
+        assertTrue(book.performLongClick());
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        TextView delete = pop.getContentView().findViewById(R.id.btn_recomm_delete);
+        assertEquals("删除书籍(1)", delete.getText().toString());
+
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !server.bookshelf(mobile).contains("1002");
+            }
+        });
+
+        assertNull(CollectionsManager.getInstance().getBookById("1002"));
+        assertNotNull(CollectionsManager.getInstance().getBookById("1001"));
+        assertTrue(server.bookshelf(mobile).contains("1001"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(titles(grid).contains("星港来信"));
+    }
+
+    private static List<String> titles(RecyclerView grid) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.tvRecommendTitle);
+            if (title.getVisibility() == View.VISIBLE) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    /** Runs the main looper, with real time for the network, until the condition holds (at most 20 s). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+}
