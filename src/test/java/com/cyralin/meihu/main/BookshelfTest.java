@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -115,17 +116,8 @@ public class BookshelfTest {
             }
         });
 
-        View book = null;
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView title = grid.getChildAt(i).findViewById(R.id.tvRecommendTitle);
-            if (title.getVisibility() == View.VISIBLE && "星港来信".equals(title.getText().toString())) {
-                book = grid.getChildAt(i);
-            }
-        }
-        assertTrue(book.performLongClick());
-        shadowOf(Looper.getMainLooper()).idle();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        TextView delete = pop.getContentView().findViewById(R.id.btn_recomm_delete);
+        assertTrue(bookTile(grid, "星港来信").performLongClick());
+        TextView delete = deleteButton();
         assertEquals("删除书籍(1)", delete.getText().toString());
 
         delete.performClick();
@@ -141,6 +133,48 @@ public class BookshelfTest {
         assertTrue(server.bookshelf(mobile).contains("1001"));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(titles(grid).contains("星港来信"));
+    }
+
+    @Test
+    public void lastReadBookTickedInCancelledEditIsNotCountedLater() throws Exception {
+        RecommendBooks read = new RecommendBooks();
+        read.setBookid("1004");
+        read.setBookname("雾城旧案");
+        read.setIsgrounding("1");
+        read.setReadPercent(33.3f);
+        BookPageMemoryManager.getInstance().saveReadLog(read);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView grid = main.findViewById(R.id.recyclerView);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return titles(grid).size() == 2;
+            }
+        });
+
+        assertTrue(bookTile(grid, "星港来信").performLongClick());
+        main.findViewById(R.id.rlRecommendDel).performClick();
+        assertEquals("删除书籍(2)", deleteButton().getText().toString());
+        main.findViewById(R.id.tv_recomm_top_rightBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(bookTile(grid, "星港来信").performLongClick());
+        assertFalse(((CheckBox) main.findViewById(R.id.bookRecommHeadView).findViewById(R.id.ckBoxSelect)).isChecked());
+        assertEquals("删除书籍(1)", deleteButton().getText().toString());
+    }
+
+    private static View bookTile(RecyclerView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.tvRecommendTitle);
+            if (title.getVisibility() == View.VISIBLE && name.equals(title.getText().toString())) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static TextView deleteButton() {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pop.getContentView().findViewById(R.id.btn_recomm_delete);
     }
 
     private static List<String> titles(RecyclerView grid) {
