@@ -17,17 +17,12 @@ import android.widget.TextView;
 import com.cyralin.meihu.R;
 import com.cyralin.meihu.StandIn;
 import com.cyralin.meihu.activity.MainActivity;
-import com.cyralin.meihu.bean.MpAccountInfo;
 import com.cyralin.meihu.bean.RecommendBooks;
 import com.cyralin.meihu.manager.BookPageMemoryManager;
 import com.cyralin.meihu.manager.CollectionsManager;
-import com.cyralin.meihu.utils.SharedPreferencesUtil;
 import com.cyralin.standin.StandInServer;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
 import org.junit.Before;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,14 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * The bookshelf of a logged-in user: the server's shelf in the grid with the last-read book in the header, and
- * deleting a book in edit mode.
+ * deleting books in edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfTest {
@@ -51,52 +44,22 @@ public class BookshelfTest {
     private StandInServer server;
     private String mobile;
 
-    @BeforeClass
-    public static void startServer() {
-        StandIn.server();
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
-
-    /** MYApplication installs LeakCanary, which allows one install per process: forget it before the next app. */
-    @After
-    public void forgetLeakCanary() {
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
-
-    /** A user signed in by the server, stored as the login screen stores it; books 1001 and 1002 on the shelf. */
+    /** A user logged in through the app's own login code, with books 1001 and 1002 on the server's shelf. */
     @Before
     public void logIn() {
         server = StandIn.server();
         mobile = "1390000" + String.format("%04d", ++users);
-        String token = server.signIn(mobile);
+        StandIn.login(mobile);
         server.user(mobile).shelf.put("1001", System.currentTimeMillis());
         server.user(mobile).shelf.put("1002", System.currentTimeMillis());
-        MpAccountInfo account = new MpAccountInfo();
-        account.setId(server.user(mobile).uuid);
-        account.setToken(token);
-        account.setLogin(true);
-        SharedPreferencesUtil.getInstance().putObject("mp_account", account);
     }
 
     @Test
-    public void shelfShowsServerBooksAndLastReadHeader() throws Exception {
-        // the reader keeps the last book read off the shelf as the read log
-        RecommendBooks read = new RecommendBooks();
-        read.setBookid("1004");
-        read.setBookname("雾城旧案");
-        read.setIsgrounding("1");
-        read.setChapteridx("3");
-        read.setChapterno("1");
-        read.setReadPercent(33.3f);
-        BookPageMemoryManager.getInstance().saveReadLog(read);
-
+    public void shelfShowsServerBooksAndLastReadHeader() {
+        readOffTheShelf();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView grid = main.findViewById(R.id.recyclerView);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(grid).size() == 2;
-            }
-        });
+        StandIn.await("the shelf", () -> titles(grid).size() == 2);
 
         assertEquals(3, grid.getAdapter().getItemCount());
         assertTrue(titles(grid).contains("山河剑影"));
@@ -107,49 +70,31 @@ public class BookshelfTest {
     }
 
     @Test
-    public void deleteInEditModeRemovesBookFromDeviceAndServer() throws Exception {
+    public void deleteInEditModeRemovesBookFromDeviceAndServer() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView grid = main.findViewById(R.id.recyclerView);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(grid).size() == 2 && CollectionsManager.getInstance().getBookById("1002") != null;
-            }
-        });
+        StandIn.await("the shelf kept on the device", () -> titles(grid).size() == 2
+                && CollectionsManager.getInstance().getBookById("1002") != null);
 
         assertTrue(bookTile(grid, "星港来信").performLongClick());
         TextView delete = deleteButton();
         assertEquals("删除书籍(1)", delete.getText().toString());
-
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_right).performClick();
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return !server.bookshelf(mobile).contains("1002");
-            }
-        });
+        StandIn.await("the server's shelf", () -> !server.bookshelf(mobile).contains("1002"));
 
         assertNull(CollectionsManager.getInstance().getBookById("1002"));
         assertNotNull(CollectionsManager.getInstance().getBookById("1001"));
         assertTrue(server.bookshelf(mobile).contains("1001"));
-        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(titles(grid).contains("星港来信"));
     }
 
     @Test
-    public void lastReadBookTickedInCancelledEditIsNotCountedLater() throws Exception {
-        RecommendBooks read = new RecommendBooks();
-        read.setBookid("1004");
-        read.setBookname("雾城旧案");
-        read.setIsgrounding("1");
-        read.setReadPercent(33.3f);
-        BookPageMemoryManager.getInstance().saveReadLog(read);
+    public void lastReadBookTickedInCancelledEditIsNotCountedLater() {
+        readOffTheShelf();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView grid = main.findViewById(R.id.recyclerView);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return titles(grid).size() == 2;
-            }
-        });
+        StandIn.await("the shelf", () -> titles(grid).size() == 2);
 
         assertTrue(bookTile(grid, "星港来信").performLongClick());
         main.findViewById(R.id.rlRecommendDel).performClick();
@@ -160,6 +105,29 @@ public class BookshelfTest {
         assertTrue(bookTile(grid, "星港来信").performLongClick());
         assertFalse(((CheckBox) main.findViewById(R.id.bookRecommHeadView).findViewById(R.id.ckBoxSelect)).isChecked());
         assertEquals("删除书籍(1)", deleteButton().getText().toString());
+    }
+
+    /** The reader keeps the last book read off the shelf as the read log. */
+    private static void readOffTheShelf() {
+        RecommendBooks read = new RecommendBooks();
+        read.setBookid("1004");
+        read.setBookname("雾城旧案");
+        read.setIsgrounding("1");
+        read.setChapteridx("3");
+        read.setChapterno("1");
+        read.setReadPercent(33.3f);
+        BookPageMemoryManager.getInstance().saveReadLog(read);
+    }
+
+    private static List<String> titles(RecyclerView grid) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.tvRecommendTitle);
+            if (title.getVisibility() == View.VISIBLE) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
     }
 
     private static View bookTile(RecyclerView grid, String name) {
@@ -175,25 +143,5 @@ public class BookshelfTest {
     private static TextView deleteButton() {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return pop.getContentView().findViewById(R.id.btn_recomm_delete);
-    }
-
-    private static List<String> titles(RecyclerView grid) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView title = grid.getChildAt(i).findViewById(R.id.tvRecommendTitle);
-            if (title.getVisibility() == View.VISIBLE) {
-                titles.add(title.getText().toString());
-            }
-        }
-        return titles;
-    }
-
-    /** Runs the main looper, with real time for the network, until the condition holds (at most 20 s). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.call());
     }
 }

@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.cyralin.meihu.StandIn;
 import com.cyralin.meihu.activity.MainActivity;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +22,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
-
-    /** MYApplication installs LeakCanary, which allows one install per process: forget it before the next app. */
-    @After
-    public void forgetLeakCanary() {
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
 
     @Test
     public void backTwiceWithinTwoSecondsLeaves() {

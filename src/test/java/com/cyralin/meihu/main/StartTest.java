@@ -12,16 +12,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.cyralin.meihu.R;
-import com.cyralin.meihu.StandIn;
 import com.cyralin.meihu.activity.MainActivity;
 import com.cyralin.meihu.activity.WelcomeActivity;
 import com.cyralin.meihu.fragment.BookRecommendFragment;
 import com.cyralin.meihu.utils.SharedPreferencesUtil;
 import com.cyralin.meihu.widget.WelcomeGuideView;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +31,6 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    @BeforeClass
-    public static void server() {
-        StandIn.server();
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
-
-    /** MYApplication installs LeakCanary, which allows one install per process: forget it before the next app. */
-    @After
-    public void forgetLeakCanary() {
-        LeakCanaryInternals.installedRefWatcher = null;
-    }
 
     @Test
     public void firstRunShowsGuideWhoseLastButtonOpensMain() {
