@@ -49,6 +49,10 @@ public class ACache {
     }
 
     public void put(String key, String value) {
+        if (value == null) {
+            remove(key);
+            return;
+        }
         try {
             write(key, value.getBytes("UTF-8"));
         } catch (IOException e) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.cyralin.meihu.R;
 import com.cyralin.meihu.StandIn;
 import com.cyralin.meihu.activity.MainActivity;
+import com.cyralin.meihu.activity.ReadActivity;
 import com.cyralin.meihu.bean.RecommendBooks;
 import com.cyralin.meihu.manager.BookPageMemoryManager;
 import com.cyralin.meihu.manager.CollectionsManager;
@@ -67,6 +69,18 @@ public class BookshelfTest {
         View header = main.findViewById(R.id.bookRecommHeadView);
         assertEquals("雾城旧案", ((TextView) header.findViewById(R.id.tvBookListTitle)).getText().toString());
         assertEquals("剩余2章未读", ((TextView) header.findViewById(R.id.tvBookProgress)).getText().toString());
+    }
+
+    @Test
+    public void tappingAShelfBookOpensTheReaderOnIt() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView grid = main.findViewById(R.id.recyclerView);
+        StandIn.await("the shelf", () -> titles(grid).size() == 2);
+
+        assertTrue(bookTile(grid, "星港来信").performClick());
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ReadActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1002", ((RecommendBooks) started.getSerializableExtra(ReadActivity.INTENT_BEAN)).getBookid());
     }
 
     @Test

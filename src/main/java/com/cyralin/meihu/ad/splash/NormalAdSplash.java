@@ -169,6 +169,7 @@ public class NormalAdSplash extends AdInfoBase implements IAdSpash, AdContract.O
         if (mRunnable != null) {
             AppUtil.removeCallbacks(mRunnable);
         }
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -340,8 +341,7 @@ public class NormalAdSplash extends AdInfoBase implements IAdSpash, AdContract.O
     }
 
     private void showAdInfo(int adType) {
-        // Nothing is shown without an image URL. adType 0 then goes straight to main, and any
-        // other adType returns without showing or navigating.
+        // Nothing is shown without an image URL; the main screen then opens straight away.
         if (!StringUtils.isEmpty(mBaseAdInfo.imgurl)) {
             mHandler.removeMessages(JUMP_TO_MAIN);
             ImageView mImgDsp = new ImageView(AppUtil.getContext());
@@ -403,7 +403,7 @@ public class NormalAdSplash extends AdInfoBase implements IAdSpash, AdContract.O
                 }
             });
             mHandler.sendEmptyMessage(AD_COUNT_DOWN);//开始倒计时
-        } else if (adType == 0) {
+        } else {
             jumpToMain();
         }
     }
