@@ -114,6 +114,7 @@ public class BookCatalogActivity extends BaseActivity implements ChapterListAdap
                     isReverse = !isReverse;
                     mTitleBar.setRightBtnText(isReverse ? "正序↑" : "倒序↓");
                     Collections.reverse(mChapterList);
+                    mChapterListAdapter.setReverse(isReverse);
                     mChapterListAdapter.notifyDataSetChanged();
                 }
             }
@@ -282,7 +283,7 @@ public class BookCatalogActivity extends BaseActivity implements ChapterListAdap
         recommendBooks.setIsgrounding(isgrounding);
         ActiveLogInfo jsonLogParam = new ActiveLogInfo();
         jsonLogParam.bookid = bookId;
-        jsonLogParam.sectionid = mChapterList.get(currentChapter).getRowkey() + "";
+        jsonLogParam.sectionid = mChapterList.get(position).getRowkey() + "";
         jsonLogParam.urlfrom = "mulu";
         jsonLogParam.urlto = "xiangqing";
         ReadActivity.startActivityFromList(this, recommendBooks, jsonLogParam);

@@ -222,6 +222,9 @@ public class BookDetailActivity extends BaseActivity<BookDetialPresenter> implem
 
         mBookAcivityView = (AcivityWindowView) findViewById(R.id.bookAcivityView);
         mBookAcivityView.setLoadingListener(this);
+        // Set before any detail arrives, so a book drawn from the cache also reaches the server
+        // bookcase when added.
+        mBookAcivityView.setBookDetialPresenter(bookId, mPresenter);
         commonLoadView = (CommonLoadView) findViewById(R.id.detailLoad);
         ScrollLinearLayoutManager linearLayoutManager = new ScrollLinearLayoutManager(this);
         // Scrolling is disabled on this layout manager.
@@ -264,8 +267,6 @@ public class BookDetailActivity extends BaseActivity<BookDetialPresenter> implem
 
         mRecommBookView = (InteresteBookView) findViewById(R.id.recommBookView);
         mRecommBookView.setOnItemClickListener(this);
-
-        mPresenter.getRecommendAndYouLike(bookId);
 
         // 猜你喜欢进入可见区域时上报曝光
         enterShowLog();
@@ -395,6 +396,8 @@ public class BookDetailActivity extends BaseActivity<BookDetialPresenter> implem
         updateBookDetail(chaptersBaen);
 
         showActivityView();
+        // Asked for only once the book data is here: interestData reads its tag and category.
+        mPresenter.getRecommendAndYouLike(bookId);
     }
 
     private void updateBookDetail(ChaptersBean chaptersBaen) {

@@ -30,6 +30,7 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
     private int currentChapter = 0;
     private boolean mIsFullBuy;
     private boolean isEpub = false;
+    private boolean isReverse = false;
 
     /**
      * update() runs last and overwrites currentChapter with the saved value for bookId, or with -1
@@ -49,6 +50,13 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
      */
     public void setCurrentChapter(int currentChapter) {
         this.currentChapter = currentChapter;
+    }
+
+    /**
+     * 倒序显示时，行号与章节号反向对应
+     */
+    public void setReverse(boolean isReverse) {
+        this.isReverse = isReverse;
     }
 
     public interface ItemClickListener {
@@ -81,12 +89,13 @@ public class ChapterListAdapter extends RecyclerView.Adapter<ChapterListAdapter.
         Chapters chapters = list.get(position);
         holder.tvTocItem.setText(chapters.getTitle());
         // currentChapter is 1-based and position is 0-based: when currentChapter is 3, the row at
-        // position 2 is highlighted.
-        if (currentChapter == position + 1 && currentChapter != -1) {
+        // position 2 is highlighted (in reverse order, the third row from the end).
+        int chapter = isReverse ? getItemCount() - position : position + 1;
+        if (currentChapter == chapter && currentChapter != -1) {
             holder.tvTocItem.setTextColor(StringUtils.getResourcesColorId(R.color.nove_comm_blue));
         } else {
             // 已缓存的章节用正常颜色，未缓存的用浅色
-            File file = BookFileUtils.getChapterFile(bookId, position + 1);
+            File file = BookFileUtils.getChapterFile(bookId, chapter);
             // A chapter file longer than 10 bytes counts as cached. A missing file has length 0
             // and gets the lighter color.
             if (file.length() > 10) {

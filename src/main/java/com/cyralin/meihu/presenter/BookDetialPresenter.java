@@ -15,6 +15,7 @@ import com.cyralin.meihu.constant.GlobalVariable;
 import com.cyralin.meihu.http.BaseSubscriber;
 import com.cyralin.meihu.http.HYNetManager;
 import com.cyralin.meihu.iView.IBookDetialView;
+import com.cyralin.meihu.manager.NotifyManager;
 import com.cyralin.meihu.utils.ACache;
 import com.cyralin.novellibrary.utils.AppUtil;
 
@@ -165,10 +166,11 @@ public class BookDetialPresenter extends IBasePresenter<IBookDetialView> {
                         data.add(chapters);
                     }
                     // Only after the last page is the whole list cached under bookId +
-                    // TYPE_KEY_CATALOG.
+                    // TYPE_KEY_CATALOG; an open catalog reloads on code 21.
                     if (page == size) {
                         sectionBean.setMenuDto(data);
                         ACache.get(AppUtil.getContext()).put(bookId + GlobalVariable.TYPE_KEY_CATALOG, sectionBean);
+                        NotifyManager.getNotifyManager().notifyChange(21);
                     }
                     // Once page + 1 > size this call does nothing, which ends the chain.
                     getBookSectionList(bookId, page + 1, size, sectionBean, data);
