@@ -99,15 +99,15 @@ public class BookDetailTest {
         RecyclerView list = catalog.findViewById(R.id.catalog_recyclerview);
 
         rows(list);
-        list.getChildAt(1).performClick();
+        list.getChildAt(2).performClick();
 
         Intent started = shadowOf(catalog).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(ReadActivity.class.getName(), started.getComponent().getClassName());
         RecommendBooks book = (RecommendBooks) started.getSerializableExtra(ReadActivity.INTENT_BEAN);
-        String second = StandIn.server().chapterIds("1004").get(1);
-        assertEquals(second, book.getChapterkey());
-        assertEquals(second, ((ActiveLogInfo) started.getSerializableExtra(ReadActivity.INTENT_LOG_JSON)).sectionid);
+        String third = StandIn.server().chapterIds("1004").get(2);
+        assertEquals(third, book.getChapterkey());
+        assertEquals(third, ((ActiveLogInfo) started.getSerializableExtra(ReadActivity.INTENT_LOG_JSON)).sectionid);
         assertTrue(started.getBooleanExtra(ReadActivity.INTENT_ITEM_CHAPTER, false));
     }
 
