@@ -1,0 +1,147 @@
+package com.cyralin.meihu.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cyralin.meihu.R;
+import com.cyralin.meihu.StandIn;
+import com.cyralin.meihu.activity.MainActivity;
+import com.cyralin.meihu.bean.RecommendBooks;
+import com.cyralin.meihu.manager.BookPageMemoryManager;
+import com.cyralin.meihu.manager.CollectionsManager;
+import com.cyralin.standin.StandInServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The bookshelf of a logged-in user: the server's shelf in the grid with the last-read book in the header, and
+ * deleting books in edit mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookshelfTest {
+
+    private static int users;
+    private StandInServer server;
+    private String mobile;
+
+    /** A user logged in through the app's own login code, with books 1001 and 1002 on the server's shelf. */
+    @Before
+    public void logIn() {
+        server = StandIn.server();
+        mobile = "1390000" + String.format("%04d", ++users);
+        StandIn.login(mobile);
+        server.user(mobile).shelf.put("1001", System.currentTimeMillis());
+        server.user(mobile).shelf.put("1002", System.currentTimeMillis());
+    }
+
+    @Test
+    public void shelfShowsServerBooksAndLastReadHeader() {
+        readOffTheShelf();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView grid = main.findViewById(R.id.recyclerView);
+        StandIn.await("the shelf", () -> titles(grid).size() == 2);
+
+        assertEquals(3, grid.getAdapter().getItemCount());
+        assertTrue(titles(grid).contains("山河剑影"));
+        assertTrue(titles(grid).contains("星港来信"));
+        View header = main.findViewById(R.id.bookRecommHeadView);
+        assertEquals("雾城旧案", ((TextView) header.findViewById(R.id.tvBookListTitle)).getText().toString());
+        assertEquals("剩余2章未读", ((TextView) header.findViewById(R.id.tvBookProgress)).getText().toString());
+    }
+
+    @Test
+    public void deleteInEditModeRemovesBookFromDeviceAndServer() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView grid = main.findViewById(R.id.recyclerView);
+        StandIn.await("the shelf kept on the device", () -> titles(grid).size() == 2
+                && CollectionsManager.getInstance().getBookById("1002") != null);
+
+        assertTrue(bookTile(grid, "星港来信").performLongClick());
+        TextView delete = deleteButton();
+        assertEquals("删除书籍(1)", delete.getText().toString());
+        delete.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_right).performClick();
+        StandIn.await("the server's shelf", () -> !server.bookshelf(mobile).contains("1002"));
+
+        assertNull(CollectionsManager.getInstance().getBookById("1002"));
+        assertNotNull(CollectionsManager.getInstance().getBookById("1001"));
+        assertTrue(server.bookshelf(mobile).contains("1001"));
+        assertFalse(titles(grid).contains("星港来信"));
+    }
+
+    @Test
+    public void lastReadBookTickedInCancelledEditIsNotCountedLater() {
+        readOffTheShelf();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView grid = main.findViewById(R.id.recyclerView);
+        StandIn.await("the shelf", () -> titles(grid).size() == 2);
+
+        assertTrue(bookTile(grid, "星港来信").performLongClick());
+        main.findViewById(R.id.rlRecommendDel).performClick();
+        assertEquals("删除书籍(2)", deleteButton().getText().toString());
+        main.findViewById(R.id.tv_recomm_top_rightBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(bookTile(grid, "星港来信").performLongClick());
+        assertFalse(((CheckBox) main.findViewById(R.id.bookRecommHeadView).findViewById(R.id.ckBoxSelect)).isChecked());
+        assertEquals("删除书籍(1)", deleteButton().getText().toString());
+    }
+
+    /** The reader keeps the last book read off the shelf as the read log. */
+    private static void readOffTheShelf() {
+        RecommendBooks read = new RecommendBooks();
+        read.setBookid("1004");
+        read.setBookname("雾城旧案");
+        read.setIsgrounding("1");
+        read.setChapteridx("3");
+        read.setChapterno("1");
+        read.setReadPercent(33.3f);
+        BookPageMemoryManager.getInstance().saveReadLog(read);
+    }
+
+    private static List<String> titles(RecyclerView grid) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.tvRecommendTitle);
+            if (title.getVisibility() == View.VISIBLE) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    private static View bookTile(RecyclerView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.tvRecommendTitle);
+            if (title.getVisibility() == View.VISIBLE && name.equals(title.getText().toString())) {
+                return grid.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static TextView deleteButton() {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return pop.getContentView().findViewById(R.id.btn_recomm_delete);
+    }
+}
