@@ -17,6 +17,7 @@ import com.cyralin.meihu.http.BaseSubscriber;
 import com.cyralin.meihu.http.HYNetManager;
 import com.cyralin.meihu.iView.IBookReadView;
 import com.cyralin.meihu.manager.CacheManager;
+import com.cyralin.meihu.manager.NotifyManager;
 import com.cyralin.meihu.utils.ACache;
 import com.cyralin.novellibrary.utils.AppUtil;
 
@@ -101,6 +102,7 @@ public class BookReadPresenter extends IBasePresenter<IBookReadView> {
                     if (page == size) {
                         sectionBean.setMenuDto(data);
                         ACache.get(AppUtil.getContext()).put(bookId + GlobalVariable.TYPE_KEY_CATALOG, sectionBean);
+                        NotifyManager.getNotifyManager().notifyChange(21);
 
                         // The catalog is already cached at this point, so returning only skips the
                         // display. The call below would end the chain anyway, since page + 1 >
