@@ -13,6 +13,7 @@ import com.cyralin.meihu.bean.SearchInfo;
 import com.cyralin.meihu.bean.SmsInfo;
 import com.cyralin.meihu.bean.TagsBean;
 import com.cyralin.meihu.bean.UserInfo;
+import com.cyralin.meihu.bean.UserMessageListInfo;
 import com.cyralin.meihu.bean.UserTags;
 import com.cyralin.meihu.constant.CommonConfig;
 import com.cyralin.meihu.constant.HttpConstant;
@@ -184,6 +185,16 @@ public class HYNetManager {
         return toSubscribe(mApiService.search(page, size, keyword), subscriber);
     }
 
+    /** 消息中心列表, msgtype MessagePersenter.MSGTYPEA_NOTICE or MSGTYPEA_MESSAGE */
+    public Subscription getMessageList(String page, String size, String msgtype, BaseSubscriber<UserMessageListInfo> subscriber) {
+        return toSubscribe(mApiService.getMessageList(page, size, msgtype), subscriber);
+    }
+
+    /** 消息标记已读; index -1 marks every message of the type, msgtype 0 both types */
+    public Subscription setMessageRead(String index, String msgtype, BaseSubscriber<EmptyBean> subscriber) {
+        return toSubscribe(mApiService.setMessageRead(index, msgtype), subscriber);
+    }
+
     /**
      * Endpoints under the user host; a form without parameters sends the "empty" field, which
      * CommonParamsInterceptor drops.
@@ -250,6 +261,14 @@ public class HYNetManager {
         @FormUrlEncoded
         @POST("home/history/add")
         Observable<EmptyBean> upPushOpenSectionLog(@Field("bookid") String bookid, @Field("chapterid") String chapterid, @Field("chapterno") String chapterno);
+
+        @FormUrlEncoded
+        @POST("home/message/list")
+        Observable<UserMessageListInfo> getMessageList(@Field("page") String page, @Field("size") String size, @Field("msgtype") String msgtype);
+
+        @FormUrlEncoded
+        @POST("home/message/read")
+        Observable<EmptyBean> setMessageRead(@Field("index") String index, @Field("msgtype") String msgtype);
 
         @Headers(HttpConstant.HEADER + ": dftoutiao")
         @GET("home/book/detail")
