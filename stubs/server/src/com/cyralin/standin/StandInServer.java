@@ -727,6 +727,7 @@ public class StandInServer implements HttpHandler {
         route(u + "user/login", PUBLIC, null, this::login);
         route(u + "user/logout", UNSIGNED, null, this::logout);
         route(u + "user/update", USER, null, this::updateUser);
+        route(u + "user/info", USER, null, r -> ok(userData(r.user, r.get("token"))));
         route(u + "user/tags", USER, new ArrayList<Object>(), r -> ok(userTags(r.user)));
         route(u + "user/settags", USER, null, this::setTags);
         route(u + "tags/list", PUBLIC, null, r -> ok(data.tags));

@@ -3,6 +3,7 @@ package com.cyralin.meihu.activity
 import android.content.Context
 import android.content.Intent
 import android.text.Editable
+import android.text.InputFilter
 import android.text.TextUtils
 import android.text.TextWatcher
 
@@ -67,7 +68,7 @@ class FeedBackActivity: BaseActivity<FeedBackPresenter>(),IFeedBackView {
             }
         })
         //设置禁止输入表情 限制字符
-        editFeedBackContent.filters = arrayOf(StringUtils.sEmojiFilter)
+        editFeedBackContent.filters = arrayOf(StringUtils.sEmojiFilter, InputFilter.LengthFilter(200))
         cursorPos = editFeedBackContent.selectionEnd
         editFeedBackContent.addTextChangedListener(object : TextWatcher{
             override fun afterTextChanged(s: Editable) {

@@ -85,9 +85,7 @@ public class MessageCenterActivity extends BaseActivity<MessagePersenter> implem
         });
         mTitleBar.showTitelText(true);
         mTitleBar.setRightTextColor(R.color.text_color5);
-        // The right button starts hidden. Its text and listener are set here anyway, so showing it
-        // later needs no further setup.
-        mTitleBar.showRightBtn(false);
+        mTitleBar.showRightBtn(true);
         mTitleBar.setRightBtnText(StringUtils.getResourcesString(R.string.read_all));
         mTitleBar.setRightBtnOnClickListener(new TitleBar.RightBtnOnClickListener() {
             @Override
@@ -144,7 +142,8 @@ public class MessageCenterActivity extends BaseActivity<MessagePersenter> implem
         Class<?> tabLayout = tabs.getClass();
         Field tabStrip = null;
         try {
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            // support design 28 names the tab strip slidingTabIndicator (mTabStrip before)
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }

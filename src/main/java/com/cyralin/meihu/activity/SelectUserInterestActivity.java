@@ -202,13 +202,13 @@ public class SelectUserInterestActivity extends BaseActivity<SelectUserInterestP
 
     private void setUserInfo(){
         // If no account is stored, a new one is created. Either way it is marked logged in and its
-        // sex is overwritten with mGender.
+        // sex is overwritten with the sex sent to the server.
         MpAccountInfo mpAccountInfo = SharedPreferencesUtil.getInstance().getObject("mp_account",MpAccountInfo.class);
         if (mpAccountInfo == null){
             mpAccountInfo = new MpAccountInfo();
         }
         mpAccountInfo.setLogin(true);
-        mpAccountInfo.setSex(mGender);
+        mpAccountInfo.setSex(String.valueOf(currentSex));
         SharedPreferencesUtil.getInstance().putObject("mp_account",mpAccountInfo);
     }
 

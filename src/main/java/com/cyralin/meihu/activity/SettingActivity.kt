@@ -135,6 +135,7 @@ class SettingActivity: BaseActivity<MainPresenter>(),View.OnClickListener, MainV
                         mCommonDialog!!.disMiss()
                     } else if (id1 == R.id.text_right) {
                         mCommonDialog!!.disMiss()
+                        CacheManager.getInstance().clearCache()
                         ToastUtils.showToast("清除成功")
                         tvScasheSize.text = "0.00M"
                     }

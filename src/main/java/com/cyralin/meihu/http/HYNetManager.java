@@ -100,6 +100,11 @@ public class HYNetManager {
         return toSubscribe(mApiService.appLogout(AppParamUtil.getUserToken()), subscriber);
     }
 
+    /** 最新的用户信息 */
+    public Subscription getUserInfo(BaseSubscriber<UserInfo> subscriber) {
+        return toSubscribe(mApiService.getUserInfo(""), subscriber);
+    }
+
     /** 修改用户信息 */
     public Subscription updateUserInfo(String userName, String headPic, String sex, String birthday, String provinceCode, String cityCode, BaseSubscriber<UserInfo> subscriber) {
         return toSubscribe(mApiService.updateUserInfo(userName, headPic, sex, birthday, provinceCode, cityCode), subscriber);
@@ -212,6 +217,10 @@ public class HYNetManager {
         @FormUrlEncoded
         @POST("home/user/logout")
         Observable<EmptyBean> appLogout(@Field("token") String token);
+
+        @FormUrlEncoded
+        @POST("home/user/info")
+        Observable<UserInfo> getUserInfo(@Field(HttpConstant.FIELD_EMPTY) String empty);
 
         @FormUrlEncoded
         @POST("home/user/update")

@@ -167,4 +167,17 @@ public class CacheManager {
         return BookFileUtils.formatFileSizeToString(size);
     }
 
+    /**
+     * 清除缓存: the folders getCacheSize counts
+     */
+    public synchronized void clearCache() {
+        try {
+            BookFileUtils.deleteFileOrDirectory(new File(MpConstant.getCachePath(), "data"));
+            BookFileUtils.deleteFileOrDirectory(new File(MpConstant.getBookFilePath()));
+            BookFileUtils.deleteFileOrDirectory(new File(MpConstant.getChapterFilePath()));
+        } catch (Exception e) {
+            LogUtils.e(e.toString());
+        }
+    }
+
 }

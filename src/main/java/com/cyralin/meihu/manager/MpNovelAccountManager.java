@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.cyralin.meihu.bean.MpAccountInfo;
 import com.cyralin.meihu.bean.UserInfo;
 import com.cyralin.meihu.bean.UserTags;
+import com.cyralin.meihu.http.BaseSubscriber;
+import com.cyralin.meihu.http.HYNetManager;
 import com.cyralin.meihu.utils.AppParamUtil;
 import com.cyralin.meihu.utils.SharedPreferencesUtil;
 
@@ -114,7 +116,21 @@ public class MpNovelAccountManager {
         Map<String, String> post = AppParamUtil.getCommonMap();
         post.put("mf_token", token);
         post.put("latest_ts", accountInfo.getLatest_ts());
-
+        HYNetManager.getInstance().getUserInfo(new BaseSubscriber<UserInfo>() {
+            @Override
+            public void onSuccess(UserInfo userInfo) {
+                if ("1".equals(userInfo.getCode())) {
+                    // The stored account is the base, so fields the reply lacks are kept.
+                    getAccountInfo();
+                    upDataAccountInfo(userInfo.getData());
+                    if (loginResponseListener != null) {
+                        loginResponseListener.response(accountInfo);
+                    }
+                } else if (loginResponseListener != null) {
+                    loginResponseListener.errCode(userInfo.getCode());
+                }
+            }
+        });
     }
 
     /**

@@ -2,7 +2,10 @@ package com.cyralin.meihu.manager;
 
 import android.text.TextUtils;
 
+import com.cyralin.meihu.bean.EmptyBean;
 import com.cyralin.meihu.bean.RecommendBooks;
+import com.cyralin.meihu.http.BaseSubscriber;
+import com.cyralin.meihu.http.HYNetManager;
 import com.cyralin.meihu.utils.FormatUtils;
 import com.cyralin.meihu.utils.RxUtil;
 import com.cyralin.meihu.utils.UserUtil;
@@ -65,6 +68,7 @@ public class UpLoadBookManager {
     }
 
     public void startUploadCollectionList() {
+        start();
     }
 
     /**
@@ -149,5 +153,19 @@ public class UpLoadBookManager {
     }
 
     private void upLoadRemmonedBook(String addBookIds, String deleteBookIds, String recommendtype) {
+        if (!TextUtils.isEmpty(addBookIds)) {
+            HYNetManager.getInstance().addBook(addBookIds, new BaseSubscriber<EmptyBean>() {
+                @Override
+                public void onSuccess(EmptyBean emptyBean) {
+                }
+            });
+        }
+        if (!TextUtils.isEmpty(deleteBookIds)) {
+            HYNetManager.getInstance().deleteBookcase(deleteBookIds, new BaseSubscriber<EmptyBean>() {
+                @Override
+                public void onSuccess(EmptyBean emptyBean) {
+                }
+            });
+        }
     }
 }

@@ -1,0 +1,224 @@
+package com.cyralin.meihu.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyralin.meihu.R;
+import com.cyralin.meihu.StandIn;
+import com.cyralin.meihu.activity.FeedBackActivity;
+import com.cyralin.meihu.activity.LoginActivity;
+import com.cyralin.meihu.activity.MainActivity;
+import com.cyralin.meihu.activity.MessageCenterActivity;
+import com.cyralin.meihu.activity.SelectUserInterestActivity;
+import com.cyralin.meihu.activity.SettingActivity;
+import com.cyralin.meihu.bean.MpAccountInfo;
+import com.cyralin.meihu.utils.SharedPreferencesUtil;
+import com.cyralin.standin.StandInServer;
+import com.squareup.leakcanary.internal.LeakCanaryInternals;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+/**
+ * The mine tab and the screens it opens (login, reading preference, settings, feedback, message centre), run
+ * against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserScreensTest {
+
+    private static int users;
+
+    @BeforeClass
+    public static void startServer() {
+        StandIn.server();
+    }
+
+    /** MYApplication installs LeakCanary, which allows one install per process. */
+    @After
+    public void forgetLeakCanary() {
+        LeakCanaryInternals.installedRefWatcher = null;
+    }
+
+    @Test
+    public void loginWithIssuedCodeStoresAccountAndMineTabShowsIt() throws Exception {
+        String mobile = nextMobile();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.layout_Finance).performClick();
+        idle();
+        TextView name = main.findViewById(R.id.tv_user);
+        assertEquals(main.getString(R.string.login_register), name.getText().toString());
+
+        main.findViewById(R.id.ll_user_head).performClick();
+        final LoginActivity login = start(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.ed_phone)).setText(mobile);
+        login.findViewById(R.id.tv_sendSms).performClick();
+        final TextView sendSms = login.findViewById(R.id.tv_sendSms);
+        waitFor(() -> sendSms.getText().toString().startsWith("59") || sendSms.getText().toString().startsWith("60"));
+        String code = StandIn.server().lastSmsCode(mobile);
+
+        ((EditText) login.findViewById(R.id.ed_code)).setText(code);
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(login::isFinishing);
+
+        MpAccountInfo account = SharedPreferencesUtil.getInstance().getObject("mp_account", MpAccountInfo.class);
+        StandInServer.User user = StandIn.server().user(mobile);
+        assertTrue(account.isLogin());
+        assertEquals(user.uuid, StandIn.server().userByToken(account.getToken()).uuid);
+        assertEquals(user.nickname, name.getText().toString());
+    }
+
+    @Test
+    public void wrongCodeLeavesUserLoggedOut() throws Exception {
+        String mobile = nextMobile();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.ed_phone)).setText(mobile);
+        login.findViewById(R.id.tv_sendSms).performClick();
+        waitFor(() -> StandIn.server().lastSmsCode(mobile) != null);
+        String wrong = "000000".equals(StandIn.server().lastSmsCode(mobile)) ? "111111" : "000000";
+
+        ((EditText) login.findViewById(R.id.ed_code)).setText(wrong);
+        login.findViewById(R.id.tv_login).performClick();
+        waitFor(() -> "验证码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(login.isFinishing());
+        MpAccountInfo account = SharedPreferencesUtil.getInstance().getObject("mp_account", MpAccountInfo.class);
+        assertTrue(account == null || !account.isLogin());
+    }
+
+    /** The preference opens on the account's sex; the chosen tags and that sex reach the server and the account. */
+    @Test
+    public void savingPreferenceSendsChosenTags() throws Exception {
+        String mobile = logIn("2");
+        final SelectUserInterestActivity activity = Robolectric.buildActivity(SelectUserInterestActivity.class,
+                new Intent().putExtra(SelectUserInterestActivity.INTENT_TAGS, "")).setup().get();
+        final RecyclerView grid = activity.findViewById(R.id.recycle_interest);
+        waitFor(() -> grid.getChildCount() > 1);
+        // the second of the data file's tags for women
+        assertEquals("灵异", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_interest_name)).getText().toString());
+
+        grid.getChildAt(1).performClick();
+        activity.findViewById(R.id.interestTitleBar).findViewById(R.id.ll_widgetTitleBar_right).performClick();
+        waitFor(activity::isFinishing);
+
+        StandInServer.User user = StandIn.server().user(mobile);
+        assertEquals(Collections.singletonList("1024"), user.tagIds);
+        assertEquals("2", user.sex);
+        assertEquals("2", SharedPreferencesUtil.getInstance().getObject("mp_account", MpAccountInfo.class).getSex());
+    }
+
+    @Test
+    public void feedbackReachesServer() throws Exception {
+        logIn("1");
+        final FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        String text = "目录页翻到最后一章时希望能提示已是最新章节" + System.nanoTime();
+        ((EditText) activity.findViewById(R.id.editFeedBackContent)).setText(text);
+        assertEquals((200 - text.length()) + "/200", ((TextView) activity.findViewById(R.id.tvEditInputCount)).getText().toString());
+
+        activity.findViewById(R.id.freeBackTitleBar).findViewById(R.id.ll_widgetTitleBar_right).performClick();
+        waitFor(activity::isFinishing);
+
+        assertTrue(StandIn.server().feedback().stream().anyMatch(f -> f.content.equals(text)));
+    }
+
+    @Test
+    public void logoutClearsAccountAndServerRefusesOldToken() throws Exception {
+        logIn("1");
+        final String token = SharedPreferencesUtil.getInstance().getObject("mp_account", MpAccountInfo.class).getToken();
+        final SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        activity.findViewById(R.id.tv_exit).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        waitFor(() -> StandIn.server().userByToken(token) == null);
+
+        assertTrue(activity.isFinishing());
+        assertFalse(SharedPreferencesUtil.getInstance().getObject("mp_account", MpAccountInfo.class).isLogin());
+    }
+
+    /** Notices come from the server; a tapped one is read on the server too, as a new message centre shows. */
+    @Test
+    public void messageCentreListsNoticesAndMarksOneRead() throws Exception {
+        logIn("1");
+        final RecyclerView list = noticeList();
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("书城上新", ((TextView) list.getChildAt(0).findViewById(R.id.tvMessageTitle)).getText().toString());
+
+        list.getChildAt(0).performClick();
+        idle();
+        Thread.sleep(500);
+        idle();
+
+        final RecyclerView again = noticeList();
+        assertEquals(1, ((com.cyralin.meihu.adapter.NoticeMsgeAdapter) again.getAdapter()).getItem(0).getStatus());
+        assertEquals(0, ((com.cyralin.meihu.adapter.NoticeMsgeAdapter) again.getAdapter()).getItem(1).getStatus());
+    }
+
+    private RecyclerView noticeList() throws Exception {
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.noticeMsgeRecycler);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        return list;
+    }
+
+    private static String nextMobile() {
+        return "1392000" + String.format("%04d", ++users);
+    }
+
+    /** A user signed in by the server with the given sex, stored as the login screen stores the account. */
+    private static String logIn(String sex) {
+        String mobile = nextMobile();
+        String token = StandIn.server().signIn(mobile);
+        StandIn.server().user(mobile).sex = sex;
+        MpAccountInfo account = new MpAccountInfo();
+        account.setId(StandIn.server().user(mobile).uuid);
+        account.setToken(token);
+        account.setSex(sex);
+        account.setLogin(true);
+        SharedPreferencesUtil.getInstance().putObject("mp_account", account);
+        return mobile;
+    }
+
+    private static <T extends Activity> T start(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, with real time for the network, until the condition holds (10 s at most). */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.call());
+    }
+}
