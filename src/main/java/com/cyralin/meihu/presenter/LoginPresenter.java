@@ -26,7 +26,7 @@ public class LoginPresenter extends IBasePresenter<ILoginView> {
     }
 
     public void meiHuLogin(String userNumber, String smsCode) {
-        HYNetManager.getInstance().loginMeiHu(userNumber, smsCode, AppParamUtil.getIme(), new BaseSubscriber<UserInfo>() {
+        HYNetManager.getInstance().loginMeiHu(userNumber, smsCode, AppParamUtil.getIme(), addSubscriber(new BaseSubscriber<UserInfo>() {
             @Override
             public void onSuccess(UserInfo accountInfo) {
                 // Only code "1" is a successful login; any other response passes the server
@@ -50,7 +50,7 @@ public class LoginPresenter extends IBasePresenter<ILoginView> {
                 mIView.errCode("验证码错误");
                 super.onError(e);
             }
-        });
+        }));
 
     }
 

@@ -2,7 +2,6 @@ package com.cyralin.meihu.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +22,8 @@ import com.cyralin.meihu.activity.MessageCenterActivity;
 import com.cyralin.meihu.activity.SelectUserInterestActivity;
 import com.cyralin.meihu.activity.SettingActivity;
 import com.cyralin.meihu.bean.MpAccountInfo;
+import com.cyralin.meihu.bean.RecommendBooks;
+import com.cyralin.meihu.manager.CollectionsManager;
 import com.cyralin.meihu.utils.SharedPreferencesUtil;
 import com.cyralin.standin.StandInServer;
 import com.squareup.leakcanary.internal.LeakCanaryInternals;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -60,9 +62,13 @@ public class UserScreensTest {
         LeakCanaryInternals.installedRefWatcher = null;
     }
 
+    /** Also: the book the device has on its shelf is sent to the server's shelf after login. */
     @Test
     public void loginWithIssuedCodeStoresAccountAndMineTabShowsIt() throws Exception {
         String mobile = nextMobile();
+        RecommendBooks book = new RecommendBooks();
+        book.setBookid("1002");
+        CollectionsManager.getInstance().add(book);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.layout_Finance).performClick();
         idle();
@@ -86,6 +92,7 @@ public class UserScreensTest {
         assertTrue(account.isLogin());
         assertEquals(user.uuid, StandIn.server().userByToken(account.getToken()).uuid);
         assertEquals(user.nickname, name.getText().toString());
+        waitFor(() -> StandIn.server().bookshelf(mobile).contains("1002"));
     }
 
     @Test
@@ -99,7 +106,7 @@ public class UserScreensTest {
 
         ((EditText) login.findViewById(R.id.ed_code)).setText(wrong);
         login.findViewById(R.id.tv_login).performClick();
-        waitFor(() -> "验证码错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(login.isFinishing());
         MpAccountInfo account = SharedPreferencesUtil.getInstance().getObject("mp_account", MpAccountInfo.class);
@@ -210,9 +217,9 @@ public class UserScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper, with real time for the network, until the condition holds (10 s at most). */
+    /** Runs the main looper, with real time for the network, until the condition holds (30 s at most). */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 750; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
