@@ -26,9 +26,7 @@ import com.cyralin.meihu.bean.RecommendBooks;
 import com.cyralin.meihu.manager.CollectionsManager;
 import com.cyralin.meihu.utils.SharedPreferencesUtil;
 import com.cyralin.standin.StandInServer;
-import com.squareup.leakcanary.internal.LeakCanaryInternals;
 
-import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,12 +52,6 @@ public class UserScreensTest {
     @BeforeClass
     public static void startServer() {
         StandIn.server();
-    }
-
-    /** MYApplication installs LeakCanary, which allows one install per process. */
-    @After
-    public void forgetLeakCanary() {
-        LeakCanaryInternals.installedRefWatcher = null;
     }
 
     /** Also: the book the device has on its shelf is sent to the server's shelf after login. */
