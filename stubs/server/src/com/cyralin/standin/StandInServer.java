@@ -36,7 +36,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -373,6 +375,11 @@ public class StandInServer implements HttpHandler {
 
     public synchronized List<Feedback> feedback() {
         return new ArrayList<>(feedbacks);
+    }
+
+    /** The notices a user has read (index from 1). */
+    public synchronized Set<Integer> noticesRead(String mobile) {
+        return new TreeSet<>(user(mobile).noticeStatus.keySet());
     }
 
     /** Signs a user in without the SMS round (for tests that start logged in); returns the new token. */

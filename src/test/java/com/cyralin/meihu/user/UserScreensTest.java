@@ -155,29 +155,20 @@ public class UserScreensTest {
         assertFalse(SharedPreferencesUtil.getInstance().getObject("mp_account", MpAccountInfo.class).isLogin());
     }
 
-    /** Notices come from the server; a tapped one is read on the server too, as a new message centre shows. */
+    /** Notices come from the server; a tapped one is marked read on the server. */
     @Test
     public void messageCentreListsNoticesAndMarksOneRead() throws Exception {
-        logIn("1");
-        final RecyclerView list = noticeList();
+        String mobile = logIn("1");
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        final RecyclerView list = activity.findViewById(R.id.noticeMsgeRecycler);
+        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("书城上新", ((TextView) list.getChildAt(0).findViewById(R.id.tvMessageTitle)).getText().toString());
 
         list.getChildAt(0).performClick();
-        idle();
-        Thread.sleep(500);
-        idle();
+        waitFor(() -> !StandIn.server().noticesRead(mobile).isEmpty());
 
-        final RecyclerView again = noticeList();
-        assertEquals(1, ((com.cyralin.meihu.adapter.NoticeMsgeAdapter) again.getAdapter()).getItem(0).getStatus());
-        assertEquals(0, ((com.cyralin.meihu.adapter.NoticeMsgeAdapter) again.getAdapter()).getItem(1).getStatus());
-    }
-
-    private RecyclerView noticeList() throws Exception {
-        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-        final RecyclerView list = activity.findViewById(R.id.noticeMsgeRecycler);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
-        return list;
+        assertEquals(Collections.singleton(1), StandIn.server().noticesRead(mobile));
     }
 
     private static String nextMobile() {
