@@ -27,7 +27,6 @@ import com.cyralin.meihu.manager.CollectionsManager;
 import com.cyralin.meihu.utils.SharedPreferencesUtil;
 import com.cyralin.standin.StandInServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
 /**
  * The mine tab and the screens it opens (login, reading preference, settings, feedback, message centre), run
@@ -49,14 +46,9 @@ public class UserScreensTest {
 
     private static int users;
 
-    @BeforeClass
-    public static void startServer() {
-        StandIn.server();
-    }
-
     /** Also: the book the device has on its shelf is sent to the server's shelf after login. */
     @Test
-    public void loginWithIssuedCodeStoresAccountAndMineTabShowsIt() throws Exception {
+    public void loginWithIssuedCodeStoresAccountAndMineTabShowsIt() {
         String mobile = nextMobile();
         RecommendBooks book = new RecommendBooks();
         book.setBookid("1002");
@@ -72,33 +64,33 @@ public class UserScreensTest {
         ((EditText) login.findViewById(R.id.ed_phone)).setText(mobile);
         login.findViewById(R.id.tv_sendSms).performClick();
         final TextView sendSms = login.findViewById(R.id.tv_sendSms);
-        waitFor(() -> sendSms.getText().toString().startsWith("59") || sendSms.getText().toString().startsWith("60"));
+        StandIn.await("the countdown", () -> sendSms.getText().toString().startsWith("59") || sendSms.getText().toString().startsWith("60"));
         String code = StandIn.server().lastSmsCode(mobile);
 
         ((EditText) login.findViewById(R.id.ed_code)).setText(code);
         login.findViewById(R.id.tv_login).performClick();
-        waitFor(login::isFinishing);
+        StandIn.await("login to finish", login::isFinishing);
 
         MpAccountInfo account = SharedPreferencesUtil.getInstance().getObject("mp_account", MpAccountInfo.class);
         StandInServer.User user = StandIn.server().user(mobile);
         assertTrue(account.isLogin());
         assertEquals(user.uuid, StandIn.server().userByToken(account.getToken()).uuid);
         assertEquals(user.nickname, name.getText().toString());
-        waitFor(() -> StandIn.server().bookshelf(mobile).contains("1002"));
+        StandIn.await("the shelf upload", () -> StandIn.server().bookshelf(mobile).contains("1002"));
     }
 
     @Test
-    public void wrongCodeLeavesUserLoggedOut() throws Exception {
+    public void wrongCodeLeavesUserLoggedOut() {
         String mobile = nextMobile();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.ed_phone)).setText(mobile);
         login.findViewById(R.id.tv_sendSms).performClick();
-        waitFor(() -> StandIn.server().lastSmsCode(mobile) != null);
+        StandIn.await("the SMS code", () -> StandIn.server().lastSmsCode(mobile) != null);
         String wrong = "000000".equals(StandIn.server().lastSmsCode(mobile)) ? "111111" : "000000";
 
         ((EditText) login.findViewById(R.id.ed_code)).setText(wrong);
         login.findViewById(R.id.tv_login).performClick();
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.await("the server's message", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(login.isFinishing());
         MpAccountInfo account = SharedPreferencesUtil.getInstance().getObject("mp_account", MpAccountInfo.class);
@@ -107,18 +99,18 @@ public class UserScreensTest {
 
     /** The preference opens on the account's sex; the chosen tags and that sex reach the server and the account. */
     @Test
-    public void savingPreferenceSendsChosenTags() throws Exception {
+    public void savingPreferenceSendsChosenTags() {
         String mobile = logIn("2");
         final SelectUserInterestActivity activity = Robolectric.buildActivity(SelectUserInterestActivity.class,
                 new Intent().putExtra(SelectUserInterestActivity.INTENT_TAGS, "")).setup().get();
         final RecyclerView grid = activity.findViewById(R.id.recycle_interest);
-        waitFor(() -> grid.getChildCount() > 1);
+        StandIn.await("the tags", () -> grid.getChildCount() > 1);
         // the second of the data file's tags for women
         assertEquals("灵异", ((TextView) grid.getChildAt(1).findViewById(R.id.tv_interest_name)).getText().toString());
 
         grid.getChildAt(1).performClick();
         activity.findViewById(R.id.interestTitleBar).findViewById(R.id.ll_widgetTitleBar_right).performClick();
-        waitFor(activity::isFinishing);
+        StandIn.await("the screen to finish", activity::isFinishing);
 
         StandInServer.User user = StandIn.server().user(mobile);
         assertEquals(Collections.singletonList("1024"), user.tagIds);
@@ -127,7 +119,7 @@ public class UserScreensTest {
     }
 
     @Test
-    public void feedbackReachesServer() throws Exception {
+    public void feedbackReachesServer() {
         logIn("1");
         final FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         String text = "目录页翻到最后一章时希望能提示已是最新章节" + System.nanoTime();
@@ -135,13 +127,13 @@ public class UserScreensTest {
         assertEquals((200 - text.length()) + "/200", ((TextView) activity.findViewById(R.id.tvEditInputCount)).getText().toString());
 
         activity.findViewById(R.id.freeBackTitleBar).findViewById(R.id.ll_widgetTitleBar_right).performClick();
-        waitFor(activity::isFinishing);
+        StandIn.await("the screen to finish", activity::isFinishing);
 
         assertTrue(StandIn.server().feedback().stream().anyMatch(f -> f.content.equals(text)));
     }
 
     @Test
-    public void logoutClearsAccountAndServerRefusesOldToken() throws Exception {
+    public void logoutClearsAccountAndServerRefusesOldToken() {
         logIn("1");
         final String token = SharedPreferencesUtil.getInstance().getObject("mp_account", MpAccountInfo.class).getToken();
         final SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -149,7 +141,7 @@ public class UserScreensTest {
         activity.findViewById(R.id.tv_exit).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
-        waitFor(() -> StandIn.server().userByToken(token) == null);
+        StandIn.await("the token revoked", () -> StandIn.server().userByToken(token) == null);
 
         assertTrue(activity.isFinishing());
         assertFalse(SharedPreferencesUtil.getInstance().getObject("mp_account", MpAccountInfo.class).isLogin());
@@ -157,16 +149,16 @@ public class UserScreensTest {
 
     /** Notices come from the server; a tapped one is marked read on the server. */
     @Test
-    public void messageCentreListsNoticesAndMarksOneRead() throws Exception {
+    public void messageCentreListsNoticesAndMarksOneRead() {
         String mobile = logIn("1");
         MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         final RecyclerView list = activity.findViewById(R.id.noticeMsgeRecycler);
-        waitFor(() -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        StandIn.await("the notices", () -> list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("书城上新", ((TextView) list.getChildAt(0).findViewById(R.id.tvMessageTitle)).getText().toString());
 
         list.getChildAt(0).performClick();
-        waitFor(() -> !StandIn.server().noticesRead(mobile).isEmpty());
+        StandIn.await("the read mark", () -> !StandIn.server().noticesRead(mobile).isEmpty());
 
         assertEquals(Collections.singleton(1), StandIn.server().noticesRead(mobile));
     }
@@ -175,16 +167,12 @@ public class UserScreensTest {
         return "1392000" + String.format("%04d", ++users);
     }
 
-    /** A user signed in by the server with the given sex, stored as the login screen stores the account. */
+    /** A user logged in through the app's login presenter; the account's sex (and the server's) set to the given one. */
     private static String logIn(String sex) {
         String mobile = nextMobile();
-        String token = StandIn.server().signIn(mobile);
+        MpAccountInfo account = StandIn.login(mobile);
         StandIn.server().user(mobile).sex = sex;
-        MpAccountInfo account = new MpAccountInfo();
-        account.setId(StandIn.server().user(mobile).uuid);
-        account.setToken(token);
         account.setSex(sex);
-        account.setLogin(true);
         SharedPreferencesUtil.getInstance().putObject("mp_account", account);
         return mobile;
     }
@@ -199,16 +187,5 @@ public class UserScreensTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
-
-    /** Runs the main looper, with real time for the network, until the condition holds (30 s at most). */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 750; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.call());
-    }
 }
+
