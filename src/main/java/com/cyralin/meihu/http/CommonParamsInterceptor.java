@@ -349,7 +349,9 @@ public final class CommonParamsInterceptor implements Interceptor
     private static HashMap<String, String> convert(HashMap<String, String> keyMap)
     {
 
-        // Logged-out users get no timestamp, token or sign.
+        // Logged-out users get no timestamp, token or sign. The token is read once, before the login
+        // check, so an account cleared meanwhile (logout) cannot leave an empty token in the request.
+        String token = AppParamUtil.getUserToken();
         if (UserUtil.isLogin())
         {
 
@@ -358,7 +360,7 @@ public final class CommonParamsInterceptor implements Interceptor
 
             // Token + sorted key/value pairs + token, e.g. token T with {b=2, a=1} gives "Ta1b2T",
             // then Base64 (no wrap) and MD5; timestamp is signed, token and sign are not.
-            String sign = AppParamUtil.getUserToken();
+            String sign = token;
             // 取出所有key
             Collection<String> keyset = keyMap.keySet();
             List<String> list = new ArrayList<String>(keyset);
@@ -372,8 +374,8 @@ public final class CommonParamsInterceptor implements Interceptor
                 // them.
                 sign += keyMap.get(list.get(i)).replaceAll("\n", ""); //the value cant contain the \n
             }
-            sign = sign + AppParamUtil.getUserToken();
-            keyMap.put("token", AppParamUtil.getUserToken());
+            sign = sign + token;
+            keyMap.put("token", token);
             keyMap.put("sign", Md5.md5(Base64.encodeToString(sign.getBytes(), Base64.NO_WRAP).replaceAll("\r\n", "")));
         }
 
