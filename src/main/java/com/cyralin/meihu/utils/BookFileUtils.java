@@ -3,6 +3,8 @@ package com.cyralin.meihu.utils;
 import android.content.Context;
 import android.os.Environment;
 
+import com.cyralin.novellibrary.utils.io.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -126,18 +128,8 @@ public class BookFileUtils {
      * 删除文件或目录（含子文件）
      */
     public static void deleteFileOrDirectory(File file) throws IOException {
-        if (file == null || !file.exists()) {
-            return;
-        }
-        if (file.isDirectory()) {
-            File[] children = file.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    deleteFileOrDirectory(child);
-                }
-            }
-        }
-        if (!file.delete()) {
+        FileUtils.deleteFilesByDirectory(file);
+        if (file != null && file.exists()) {
             throw new IOException("delete failed: " + file.getPath());
         }
     }
