@@ -704,6 +704,27 @@ public class StandInServer implements HttpHandler {
                 "birthday", u.birthday, "address", u.address, "preferences", userTags(u));
     }
 
+    /** Adds unreadCount: cnt = the user's unread notices and messages newer than latestTs (ms), latest_ts = the newest one's time. */
+    Map<String, Object> withUnread(Map<String, Object> user, User u, String latestTs) {
+        long since = latestTs == null || latestTs.isEmpty() ? 0 : Long.parseLong(latestTs), latest = since;
+        int cnt = 0;
+        for (int i = 0; i < data.notices.size(); i++) {
+            long time = data.notices.get(i).time * 1000;
+            if (u.noticeStatus.get(i + 1) == null && time > since) {
+                cnt++;
+                latest = Math.max(latest, time);
+            }
+        }
+        for (Message m : u.messages) {
+            if (m.status == 0 && m.time > since) {
+                cnt++;
+                latest = Math.max(latest, m.time);
+            }
+        }
+        user.put("unreadCount", map("latest_ts", latest, "cnt", cnt));
+        return user;
+    }
+
     List<Object> userTags(User u) {
         List<Object> list = new ArrayList<>();
         for (String id : u.tagIds) list.add(map("id", id, "name", tags.get(id).name));
@@ -734,7 +755,7 @@ public class StandInServer implements HttpHandler {
         route(u + "user/login", PUBLIC, null, this::login);
         route(u + "user/logout", UNSIGNED, null, this::logout);
         route(u + "user/update", USER, null, this::updateUser);
-        route(u + "user/info", USER, null, r -> ok(userData(r.user, r.get("token"))));
+        route(u + "user/info", USER, null, r -> ok(withUnread(userData(r.user, r.get("token")), r.user, r.get("latest_ts"))));
         route(u + "user/tags", USER, new ArrayList<Object>(), r -> ok(userTags(r.user)));
         route(u + "user/settags", USER, null, this::setTags);
         route(u + "tags/list", PUBLIC, null, r -> ok(data.tags));
@@ -776,7 +797,7 @@ public class StandInServer implements HttpHandler {
         }
         smsCodes.remove(mobile);
         String token = signIn(mobile);
-        return ok(userData(sessions.get(token).user, token));
+        return ok(withUnread(userData(sessions.get(token).user, token), sessions.get(token).user, null));
     }
 
     Map<String, Object> logout(Req r) {

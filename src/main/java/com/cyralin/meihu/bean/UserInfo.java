@@ -27,6 +27,7 @@ public class UserInfo extends BaseInfo {
         private String birthday;
         private String address;
         private List<UserTags.Data> preferences;
+        private UnreadCoundBean unreadCount;
 
         public String getUuid() {
             return uuid;
@@ -90,6 +91,10 @@ public class UserInfo extends BaseInfo {
 
         public void setPreferences(List<UserTags.Data> preferences) {
             this.preferences = preferences;
+        }
+
+        public UnreadCoundBean getUnreadCount() {
+            return unreadCount;
         }
     }
 }

@@ -202,13 +202,14 @@ class UserCenterFragment : BaseFragment(), Observer, View.OnClickListener {
 				if (UserUtil.isUserLogin()) {
 					jsonLogParam.urlfrom = "grzx"
 					jsonLogParam.urlto = "wdxx"
-					// Opening the message center clears the unread flag and records latest_ts as
-					// the last-seen message time before the view redraws.
+					// Opening the message center clears the unread flag, records latest_ts as
+					// the last-seen message time and stores the cleared account before the view redraws.
 					if (accountInfo!!.isUnRead) {
 						accountInfo!!.isUnRead = false
 						if (accountInfo!!.unreadCound != null) {
 							SettingManager.getInstance().messageLastTs =accountInfo!!.unreadCound.latest_ts
 						}
+						SharedPreferencesUtil.getInstance().putObject("mp_account", accountInfo)
 						filterData()
 						getUserInfo()
 					}

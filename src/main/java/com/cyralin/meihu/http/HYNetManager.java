@@ -101,8 +101,8 @@ public class HYNetManager {
     }
 
     /** 最新的用户信息 */
-    public Subscription getUserInfo(BaseSubscriber<UserInfo> subscriber) {
-        return toSubscribe(mApiService.getUserInfo(""), subscriber);
+    public Subscription getUserInfo(String latestTs, BaseSubscriber<UserInfo> subscriber) {
+        return toSubscribe(mApiService.getUserInfo(latestTs), subscriber);
     }
 
     /** 修改用户信息 */
@@ -220,7 +220,7 @@ public class HYNetManager {
 
         @FormUrlEncoded
         @POST("home/user/info")
-        Observable<UserInfo> getUserInfo(@Field(HttpConstant.FIELD_EMPTY) String empty);
+        Observable<UserInfo> getUserInfo(@Field("latest_ts") String latestTs);
 
         @FormUrlEncoded
         @POST("home/user/update")

@@ -116,7 +116,7 @@ public class MpNovelAccountManager {
         Map<String, String> post = AppParamUtil.getCommonMap();
         post.put("mf_token", token);
         post.put("latest_ts", accountInfo.getLatest_ts());
-        HYNetManager.getInstance().getUserInfo(new BaseSubscriber<UserInfo>() {
+        HYNetManager.getInstance().getUserInfo(post.get("latest_ts"), new BaseSubscriber<UserInfo>() {
             @Override
             public void onSuccess(UserInfo userInfo) {
                 if ("1".equals(userInfo.getCode())) {
@@ -151,6 +151,7 @@ public class MpNovelAccountManager {
             accountInfo.setCityName(data.getAddress());
             accountInfo.setToken(data.getToken());
             accountInfo.setBirthday(data.getBirthday());
+            accountInfo.setUnreadCound(data.getUnreadCount());
             if (data.getPreferences() != null) {
                 String tags = "";
                 for (UserTags.Data tag : data.getPreferences()) {
@@ -178,6 +179,10 @@ public class MpNovelAccountManager {
             accountInfo.setCityName(data.getAddress());
             accountInfo.setToken(data.getToken());
             accountInfo.setBirthday(data.getBirthday());
+            // A reply without the count (the profile update) keeps the stored one
+            if (data.getUnreadCount() != null) {
+                accountInfo.setUnreadCound(data.getUnreadCount());
+            }
             if (data.getPreferences() != null) {
                 String tags = "";
                 for (UserTags.Data tag : data.getPreferences()) {

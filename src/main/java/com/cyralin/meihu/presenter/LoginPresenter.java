@@ -80,6 +80,7 @@ public class LoginPresenter extends IBasePresenter<ILoginView> {
             accountInfo.setCityName(loginResponseData.getAddress());
             accountInfo.setToken(loginResponseData.getToken());
             accountInfo.setBirthday(loginResponseData.getBirthday());
+            accountInfo.setUnreadCound(loginResponseData.getUnreadCount());
             List<UserTags.Data> userTags = loginResponseData.getPreferences();
             // A separator follows every tag name, including the last: names A and B give "A、B、".
             // With no tags the result is "".

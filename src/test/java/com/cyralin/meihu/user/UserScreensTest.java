@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,9 +22,14 @@ import com.cyralin.meihu.activity.MainActivity;
 import com.cyralin.meihu.activity.MessageCenterActivity;
 import com.cyralin.meihu.activity.SelectUserInterestActivity;
 import com.cyralin.meihu.activity.SettingActivity;
+import com.cyralin.meihu.bean.EmptyBean;
 import com.cyralin.meihu.bean.MpAccountInfo;
 import com.cyralin.meihu.bean.RecommendBooks;
+import com.cyralin.meihu.http.BaseSubscriber;
+import com.cyralin.meihu.http.HYNetManager;
 import com.cyralin.meihu.manager.CollectionsManager;
+import com.cyralin.meihu.manager.MpNovelAccountManager;
+import com.cyralin.meihu.utils.AppParamUtil;
 import com.cyralin.meihu.utils.SharedPreferencesUtil;
 import com.cyralin.standin.StandInServer;
 
@@ -32,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -161,6 +168,56 @@ public class UserScreensTest {
         StandIn.await("the read mark", () -> !StandIn.server().noticesRead(mobile).isEmpty());
 
         assertEquals(Collections.singleton(1), StandIn.server().noticesRead(mobile));
+    }
+
+    /** The mine tab's unread mark comes with the login and the account refresh, and opening the message centre clears it. */
+    @Test
+    public void unreadMarkFromServerClearsInMessageCentre() {
+        logIn("1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.layout_Finance).performClick();
+        idle();
+        View mark = main.findViewById(R.id.iv_message_unread);
+        assertEquals(View.VISIBLE, mark.getVisibility());
+
+        main.findViewById(R.id.ll_message_center).performClick();
+        start(MessageCenterActivity.class);
+        assertEquals(View.INVISIBLE, mark.getVisibility());
+        refreshAccount();
+        controller.pause().resume();
+        idle();
+        assertEquals(View.INVISIBLE, mark.getVisibility());
+
+        final boolean[] sent = new boolean[1];
+        HYNetManager.getInstance().requsetFeedBack("新消息" + System.nanoTime(), new BaseSubscriber<EmptyBean>() {
+            @Override
+            public void onSuccess(EmptyBean emptyBean) {
+                sent[0] = true;
+            }
+        });
+        StandIn.await("the feedback", () -> sent[0]);
+        refreshAccount();
+        controller.pause().resume();
+        idle();
+        assertEquals(View.VISIBLE, mark.getVisibility());
+    }
+
+    /** The account refresh as the reader and the detail run it. */
+    private static void refreshAccount() {
+        final boolean[] done = new boolean[1];
+        MpNovelAccountManager.instance().loadAccountInfo(AppParamUtil.getUserToken(), new MpNovelAccountManager.BookLoginResponseListener() {
+            @Override
+            public void response(MpAccountInfo accountInfo) {
+                done[0] = true;
+            }
+
+            @Override
+            public void errCode(String rsp) {
+                throw new AssertionError("refresh refused: " + rsp);
+            }
+        });
+        StandIn.await("the account refresh", () -> done[0]);
     }
 
     private static String nextMobile() {
