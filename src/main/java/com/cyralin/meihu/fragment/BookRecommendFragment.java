@@ -1069,8 +1069,9 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
                 if (id == com.cyralin.meihu.R.id.text_left) {
                     deleteDialog.disMiss();
                 } else if (id == com.cyralin.meihu.R.id.text_right) {
-                    // Edit mode is left and the pop is dismissed before deleting. The progress
-                    // dialog shown here is hidden again in the onPostExecute of deleteBooks.
+                    // Edit mode is left before deleting; the pop is dismissed after it, as its
+                    // dismiss unticks the head book. The progress dialog shown here is hidden
+                    // again in the onPostExecute of deleteBooks.
                     mTvRightBtn.setVisibility(View.GONE);
                     tvInterestBook.setVisibility(View.VISIBLE);
                     tvBotton.setVisibility(View.VISIBLE);
@@ -1078,9 +1079,9 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
                     mIvBookRecommendMenu.setVisibility(View.VISIBLE);
                     isEdit = false;
                     deleteDialog.disMiss();
-                    dismissBottomDeleteDialog();
                     showDialog();
                     deleteBooks(removeList);
+                    dismissBottomDeleteDialog();
                 }
             }
         });
@@ -1092,6 +1093,8 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
             return;
         }
         if (mBookRecommHeadView.getBookDetail() != null && mBookRecommHeadView.getBookDetail().isSeleted) {
+            // Edit mode ends here for the head view: the pop, dismissed later, finds it empty.
+            mBookRecommHeadView.setEditBook(false);
             mBookRecommHeadView.removeHistory();
             BookPageMemoryManager.getInstance().clearReadLog();
         }

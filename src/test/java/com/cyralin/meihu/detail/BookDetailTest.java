@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyralin.meihu.R;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -55,6 +58,16 @@ public class BookDetailTest {
         assertEquals("山河剑影", text(detail, R.id.tvBookListTitle));
         assertEquals("沈知远", text(detail, R.id.tvBookListAuthor));
         assertEquals("4章", text(detail, R.id.txtWords));
+        for (int view : new int[] {R.id.interesteBookView, R.id.recommBookView}) {
+            final View books = detail.findViewById(view);
+            final LinearLayout row = books.findViewById(R.id.llInterestBook);
+            StandIn.await("the recommended books", () -> row.getChildCount() == 3);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < 3; i++) {
+                assertTrue(row.getChildAt(i).getWidth() > 0);
+            }
+            assertTrue(books.findViewById(R.id.tvInterestTitle).isShown());
+        }
 
         BookCatalogActivity catalog = openCatalog("1001");
         RecyclerView list = catalog.findViewById(R.id.catalog_recyclerview);

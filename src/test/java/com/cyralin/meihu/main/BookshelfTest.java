@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import com.cyralin.meihu.activity.ReadActivity;
 import com.cyralin.meihu.bean.RecommendBooks;
 import com.cyralin.meihu.manager.BookPageMemoryManager;
 import com.cyralin.meihu.manager.CollectionsManager;
+import com.cyralin.meihu.widget.BookRecommHeadView;
 import com.cyralin.standin.StandInServer;
 
 import org.junit.Before;
@@ -32,12 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The bookshelf of a logged-in user: the server's shelf in the grid with the last-read book in the header, and
- * deleting books in edit mode.
+ * The bookshelf of a logged-in user: the server's shelf in the grid with the last-read book in the header and the
+ * recommended books below, and deleting books in edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfTest {
@@ -69,6 +72,14 @@ public class BookshelfTest {
         View header = main.findViewById(R.id.bookRecommHeadView);
         assertEquals("雾城旧案", ((TextView) header.findViewById(R.id.tvBookListTitle)).getText().toString());
         assertEquals("剩余2章未读", ((TextView) header.findViewById(R.id.tvBookProgress)).getText().toString());
+
+        final LinearLayout liked = main.findViewById(R.id.llInterestBook);
+        StandIn.await("the recommended books", () -> liked.getChildCount() == 3);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 3; i++) {
+            assertTrue(liked.getChildAt(i).getWidth() > 0);
+        }
+        assertTrue(main.findViewById(R.id.tv_InterestBook).isShown());
     }
 
     @Test
@@ -85,14 +96,16 @@ public class BookshelfTest {
 
     @Test
     public void deleteInEditModeRemovesBookFromDeviceAndServer() {
+        readOffTheShelf();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView grid = main.findViewById(R.id.recyclerView);
         StandIn.await("the shelf kept on the device", () -> titles(grid).size() == 2
                 && CollectionsManager.getInstance().getBookById("1002") != null);
 
         assertTrue(bookTile(grid, "星港来信").performLongClick());
+        main.findViewById(R.id.rlRecommendDel).performClick();
         TextView delete = deleteButton();
-        assertEquals("删除书籍(1)", delete.getText().toString());
+        assertEquals("删除书籍(2)", delete.getText().toString());
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.text_right).performClick();
         StandIn.await("the server's shelf", () -> !server.bookshelf(mobile).contains("1002"));
@@ -101,6 +114,9 @@ public class BookshelfTest {
         assertNotNull(CollectionsManager.getInstance().getBookById("1001"));
         assertTrue(server.bookshelf(mobile).contains("1001"));
         assertFalse(titles(grid).contains("星港来信"));
+        assertNull(((BookRecommHeadView) main.findViewById(R.id.bookRecommHeadView)).getBookDetail());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_empty_history).getVisibility());
+        assertNull(BookPageMemoryManager.getInstance().getReadLog());
     }
 
     @Test
