@@ -110,7 +110,8 @@ public class StandInServer implements HttpHandler {
         String categoryId;
         String imgjs;
         String desc;
-        boolean free;
+        /** "2": free (the reader's ad pages), "1": sold whole. */
+        String booktype;
         int hit;
         long updated;
         List<Chapter> chapters;
@@ -677,7 +678,7 @@ public class StandInServer implements HttpHandler {
     Map<String, Object> bookItem(Book b) {
         return map("book_id", b.bookid, "bookname", b.bookname, "author", b.author, "desc", b.desc,
                 "imgjs", b.imgjs, "imgjstwo", b.imgjs, "bookstatus", b.bookstatus, "category", b.category,
-                "categoryid", b.categoryId, "allChapter", String.valueOf(b.chapters.size()));
+                "categoryid", b.categoryId, "allChapter", String.valueOf(b.chapters.size()), "booktype", b.booktype);
     }
 
     /** Chapter text as bean/ChapterRead decodes it: paragraphs joined by "!@#!@", Base64, padded, Base64. */
@@ -853,7 +854,7 @@ public class StandInServer implements HttpHandler {
             String chapterNo = h != null ? h.chapterno : "1";
             items.add(map("id", b.bookid, "bookid", b.bookid, "bookname", b.bookname, "imgjs", b.imgjs,
                     "bookstatus", b.bookstatus, "categoryname", b.category, "chapterid", chapterId,
-                    "chapteridx", chapterNo, "chapterno", chapterNo));
+                    "chapteridx", chapterNo, "chapterno", chapterNo, "booktype", b.booktype));
         }
         return ok(list(page(items, r.get("page"), r.get("size"), 50)));
     }
@@ -896,7 +897,7 @@ public class StandInServer implements HttpHandler {
             Book b = books.get(h.bookid);
             items.add(map("id", b.bookid, "bookid", b.bookid, "bookname", b.bookname, "imgjs", b.imgjs,
                     "desc", b.desc, "chapterid", h.chapterid, "chapter", chapter(chapters.get(h.chapterid)).title,
-                    "createTime", seconds(h.time)));
+                    "createTime", seconds(h.time), "booktype", b.booktype));
         }
         return ok(list(page(items, r.get("page"), r.get("size"), 20)));
     }
@@ -951,7 +952,7 @@ public class StandInServer implements HttpHandler {
                 "imgjs", b.imgjs, "bookstatus", b.bookstatus, "category", b.category, "categoryId", b.categoryId,
                 "allChapter", String.valueOf(last), "lastChapterRow", chapterId(b, last),
                 "lastChapterTitle", b.chapters.get(last - 1).title, "lastChapterTime", String.valueOf(b.updated),
-                "hit", String.valueOf(b.hit), "collection", String.valueOf(collection(b.bookid))));
+                "hit", String.valueOf(b.hit), "collection", String.valueOf(collection(b.bookid)), "booktype", b.booktype));
     }
 
     Map<String, Object> chapterList(Req r) {
@@ -1069,7 +1070,7 @@ public class StandInServer implements HttpHandler {
                 boolean male = contains(data.tags.manTags, b.categoryId);
                 if (channel.equals("recommend") || (channel.equals("male") && male)
                         || ((channel.equals("girl") || channel.equals("female")) && !male)
-                        || (channel.equals("free") && b.free)) {
+                        || (channel.equals("free") && "2".equals(b.booktype))) {
                     list.add(b);
                 }
             }
@@ -1094,7 +1095,7 @@ public class StandInServer implements HttpHandler {
             List<Book> list = ranked(null);
             list.remove(books.get(r.get("bookid", "")));
             return html("全书完", "<p>你已读到最后一页。</p>"
-                    + "<p><a class=\"btn\" href=\"javascript:Android.openTabPage('home')\">回到书架</a></p>"
+                    + "<p><a class=\"btn\" href=\"javascript:Android.openTabPage('home')\">去书城</a></p>"
                     + "<h2>猜你喜欢</h2>" + bookList(list, ""));
         }
         Page p = data.pages.get(name);

@@ -41,6 +41,11 @@ public class BookDetailInfo extends BaseInfo {
         private String imgjs;
 
         private String categoryId;
+        private String booktype;
+
+        public String getBooktype() {
+            return booktype;
+        }
 
         /**
          * Accessor names differ from the fields: Book_id maps to bookid and Name to bookname.

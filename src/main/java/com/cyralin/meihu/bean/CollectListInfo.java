@@ -40,6 +40,11 @@ public class CollectListInfo extends BaseInfo {
             private String chapterid;
             private String chapteridx;
             private String chapterno;
+            private String booktype;
+
+            public String getBooktype() {
+                return booktype;
+            }
 
             public String getId() {
                 return id;

@@ -454,14 +454,14 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
                     jsonLogParam.isoutlink = "0";
                     jsonLogParam.urlto = "neiye";
                     jsonLogParam.urlfrom = "shujia";
-                    // The reader receives a new object that carries only the id, name, chapter key
-                    // and isgrounding.
+                    // The reader receives a new object that carries only the id, name, chapter key,
+                    // isgrounding and book type.
                     RecommendBooks recommendBooks = new RecommendBooks();
                     recommendBooks.setBookid(books.getBookid());
                     recommendBooks.setBookname(books.getBookname());
                     recommendBooks.setChapterkey(books.getChapterkey());
                     recommendBooks.setIsgrounding(books.getIsgrounding());
-                    books.setBooktype(books.getBooktype());
+                    recommendBooks.setBooktype(books.getBooktype());
                     // Which reader entry is used depends on whether progress was saved for this
                     // book and chapter.
                     if (SettingManager.getInstance().hasReadProgress(books.getBookid(), books.getChapterkey())) {

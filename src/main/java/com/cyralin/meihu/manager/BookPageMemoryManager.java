@@ -115,8 +115,8 @@ public class BookPageMemoryManager {
                 }
                 int paraSpace = 0;
                 // Integer division using the body font, e.g. 1620 / (50 + 20) = 23 lines. The
-                // divisor must not be zero.
-                int mPageLineCount = (int) (mVisibleHeight / (commonInfo.getmFontSize() + commonInfo.getmLineSpace()));
+                // divisor must not be zero. At least one line, or the page takes no text.
+                int mPageLineCount = Math.max(1, (int) (mVisibleHeight / (commonInfo.getmFontSize() + commonInfo.getmLineSpace())));
                 lines.clear();
                 while (lines.size() < mPageLineCount && curEndPos < commonInfo.getMbBufferLen()) {
                     byte[] parabuffer;

@@ -64,6 +64,7 @@ public class BookDetialPresenter extends IBasePresenter<IBookDetialView> {
                     bookDetailBean.setHit(bookDetailInfo.getData().getHit());
                     bookDetailBean.setIsgrounding("1");
                     bookDetailBean.setCategoryId(bookDetailInfo.getData().getCategoryId());
+                    bookDetailBean.setBooktype(bookDetailInfo.getData().getBooktype());
                     chaptersBean.setMopBookBean(bookDetailBean);
 
                     // Stored under the bare bookId, the key getACacheChapter reads.

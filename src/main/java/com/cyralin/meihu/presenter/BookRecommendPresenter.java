@@ -48,6 +48,7 @@ public class BookRecommendPresenter extends IBasePresenter<IBookRecommendView> {
                     bookDetailBean.setRowkey(dataList.getChapterid());
                     bookDetailBean.setChapteridx(dataList.getChapteridx());
                     bookDetailBean.setChapterno(dataList.getChapterno());
+                    bookDetailBean.setBooktype(dataList.getBooktype());
                     recommendBooksList.add(bookDetailBean);
                 }
                 // The view is called only when at least one book was mapped; an empty collection

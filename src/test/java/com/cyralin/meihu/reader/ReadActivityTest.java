@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.cyralin.meihu.R;
 import com.cyralin.meihu.StandIn;
+import com.cyralin.meihu.activity.MainActivity;
 import com.cyralin.meihu.activity.ReadActivity;
 import com.cyralin.meihu.activity.readerengine.ReaderBase;
 import com.cyralin.meihu.activity.readerengine.SimulationPageReadView;
@@ -25,6 +27,7 @@ import com.cyralin.meihu.constant.GlobalVariable;
 import com.cyralin.meihu.manager.CollectionsManager;
 import com.cyralin.meihu.manager.SettingManager;
 import com.cyralin.meihu.utils.ACache;
+import com.cyralin.meihu.utils.ScreenUtils;
 import com.cyralin.meihu.utils.SharedPreferencesUtil;
 import com.cyralin.standin.StandInServer;
 
@@ -269,6 +272,45 @@ public class ReadActivityTest {
         assertEquals(1, started);
     }
 
+    @Test
+    @Config(qualifiers = "w200dp-h300dp-mdpi")
+    public void aFreeBookFromTheShelfShowsTheChapterEndAdPlaceholder() {
+        StandIn.login("13900000029");
+        server.user("13900000029").shelf.put(BOOK, System.currentTimeMillis());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView grid = main.findViewById(R.id.recyclerView);
+        View[] tile = new View[1];
+        StandIn.await("the shelf", () -> {
+            for (int i = 0; i < grid.getChildCount(); i++) {
+                TextView title = grid.getChildAt(i).findViewById(R.id.tvRecommendTitle);
+                tile[0] = "山河剑影".equals(title.getText().toString()) ? grid.getChildAt(i) : tile[0];
+            }
+            return tile[0] != null;
+        });
+        tile[0].performClick();
+        ReadActivity activity = Robolectric.buildActivity(ReadActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(() -> !pageLines(activity).isEmpty());
+        // the chapter's last page is short: the chapter-end ad place below its text, the placeholder for no fill
+        tapRight(activity);
+        ReaderBase widget = widget(activity);
+        View ad = widget.getChildAt(widget.getChildCount() - 1).findViewById(R.id.adFrameLayout);
+        assertEquals(View.VISIBLE, ad.getVisibility());
+        assertEquals("实时提醒！抢红包啦！", ((TextView) ad.findViewById(R.id.feed_orgin_iv_title)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w200dp-h300dp-mdpi")
+    public void aFreeBookAtTheLargestFontOnASmallScreenOpensOnItsFirstPage() {
+        // the settings' largest font: the first page, with the free book's ad room taken off, is short of a line
+        SettingManager.getInstance().saveFontSize(ScreenUtils.dpToPxInt(32));
+        ReadActivity activity = open(BOOK, true, "2").get();
+        List<String> lines = pageLines(activity);
+        String first = server.chapterParagraphs(server.chapterIds(BOOK).get(0)).get(0);
+        assertEquals("第一章 下山", lines.get(0));
+        assertTrue(lines.get(1), first.startsWith(lines.get(1).trim()));
+    }
+
     // ---- helpers
 
     /** A tap in the right third of the page, then the flip animation. */
@@ -290,9 +332,14 @@ public class ReadActivityTest {
     }
 
     private ActivityController<ReadActivity> open(String bookId, boolean untilShown) {
+        return open(bookId, untilShown, null);
+    }
+
+    private ActivityController<ReadActivity> open(String bookId, boolean untilShown, String booktype) {
         RecommendBooks book = new RecommendBooks();
         book.setBookid(bookId);
         book.setIsgrounding("1");
+        book.setBooktype(booktype);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReadActivity.class)
                 .putExtra(ReadActivity.INTENT_BEAN, book);
         ActivityController<ReadActivity> reader = Robolectric.buildActivity(ReadActivity.class, intent).setup();
