@@ -23,8 +23,11 @@ import com.cyralin.meihu.activity.ReadActivity;
 import com.cyralin.meihu.bean.RecommendBooks;
 import com.cyralin.meihu.manager.BookPageMemoryManager;
 import com.cyralin.meihu.manager.CollectionsManager;
+import com.cyralin.meihu.utils.SharedPreferencesUtil;
 import com.cyralin.meihu.widget.BookRecommHeadView;
 import com.cyralin.standin.StandInServer;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -135,6 +138,43 @@ public class BookshelfTest {
         assertTrue(bookTile(grid, "星港来信").performLongClick());
         assertFalse(((CheckBox) main.findViewById(R.id.bookRecommHeadView).findViewById(R.id.ckBoxSelect)).isChecked());
         assertEquals("删除书籍(1)", deleteButton().getText().toString());
+    }
+
+    /** The header's text starts below the floating title bar; the search icon keeps the bar's right end without the menu. */
+    @Test
+    public void headerTextBelowTitleBarAndSearchIconAtRight() {
+        SharedPreferencesUtil.getInstance().remove("mp_account");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        refreshed(main);
+        assertEquals(View.GONE, main.findViewById(R.id.iv_recommend_menu).getVisibility());
+        View search = main.findViewById(R.id.tv_recomm_top_sreach);
+        assertTrue(search.getLeft() > ((View) search.getParent()).getWidth() / 2);
+        assertTrue(top(main.findViewById(R.id.to_market)) >= bottomOfTitleBar(main));
+
+        StandIn.login(mobile);
+        readOffTheShelf();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        refreshed(main);
+        assertEquals("雾城旧案", ((TextView) main.findViewById(R.id.tvBookListTitle)).getText().toString());
+        assertTrue(top(main.findViewById(R.id.tvBookListTitle)) >= bottomOfTitleBar(main));
+    }
+
+    /** Waits until the shelf's refresh has run and its header has sprung back over the content. */
+    private static void refreshed(MainActivity main) {
+        final SmartRefreshLayout refresh = main.findViewById(R.id.refreshLayout);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        StandIn.await("the refresh to end", () -> refresh.getState() == RefreshState.None);
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    private static int bottomOfTitleBar(MainActivity main) {
+        View divider = main.findViewById(R.id.v_titleBarWidget_bottomDivider);
+        return top(divider) + divider.getHeight();
     }
 
     /** The reader keeps the last book read off the shelf as the read log. */
