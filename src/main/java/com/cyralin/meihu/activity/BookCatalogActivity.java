@@ -308,7 +308,7 @@ public class BookCatalogActivity extends BaseActivity implements ChapterListAdap
             }
             if (notifyMsgBean.getCode() == 21) {
                 // The list is cleared before the cache is read. If the book details are missing,
-                // the list stays empty but is still not refreshed.
+                // the list stays empty and is refreshed as empty.
                 mChapterList.clear();
                 ChaptersBean chaptersBaen = (ChaptersBean) ACache.get(AppUtil.getContext()).getAsObject(bookId);
                 if (chaptersBaen != null) {
@@ -326,8 +326,10 @@ public class BookCatalogActivity extends BaseActivity implements ChapterListAdap
                             }
                         }
                     }
-                    // Runs even when the catalog cache is empty, so the cleared list is shown as
-                    // empty.
+                }
+                // Runs even when the catalog cache is empty, so the cleared list is shown as
+                // empty.
+                if (mChapterListAdapter != null) {
                     mChapterListAdapter.notifyDataSetChanged();
                 }
             }
