@@ -313,7 +313,7 @@ public class BookDetailActivity extends BaseActivity<BookDetialPresenter> implem
                         // Returning false leaves the touch for the scroll view, so scrolling still
                         // works.
                         if (allH < height && !mIsEnterShowLog) {
-                            mInteresteBookView.enterShowLog(finalBookid);
+                            mInteresteBookView.enterShowLog(mBookDetailBean != null ? mBookDetailBean.getBookid() : finalBookid);
                             mIsEnterShowLog = true;
                         }
 
