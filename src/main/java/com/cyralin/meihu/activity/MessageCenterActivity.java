@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.cyralin.meihu.R;
@@ -233,6 +234,19 @@ public class MessageCenterActivity extends BaseActivity<MessagePersenter> implem
                 return new Fragment();
             }
             return temp;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Fragments restored by the fragment manager skip getItem, so the typed fields are
+            // also taken from whatever instance the pager ends up showing.
+            Object item = super.instantiateItem(container, position);
+            if (position == NOTICE_PAGER && item instanceof NoticeMsgListFragment) {
+                mNoticeMsgListFragment = (NoticeMsgListFragment) item;
+            } else if (position == MESSAGE_PAGER && item instanceof MessageListFragment) {
+                mMessageListFragment = (MessageListFragment) item;
+            }
+            return item;
         }
 
         @Override
