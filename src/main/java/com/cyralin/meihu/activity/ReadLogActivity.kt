@@ -160,6 +160,11 @@ class ReadLogActivity : BaseActivity<ReadLogPresenter>(), Observer, IReadLogView
     }
 
     override fun onLoadmore(refreshlayout: RefreshLayout) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadmore()
+            ToastUtils.showToast(R.string.net_error)
+            return
+        }
         isLoadMore = true
         getReadLogData()
     }
@@ -203,7 +208,7 @@ class ReadLogActivity : BaseActivity<ReadLogPresenter>(), Observer, IReadLogView
     }
 
     /**
-     * Refetches the current page when observed data changes, keeping the current append or replace
+     * Reloads the log when observed data changes, keeping the current append or replace
      * mode.
      */
     override fun update(o: Observable, arg: Any) {
@@ -211,7 +216,7 @@ class ReadLogActivity : BaseActivity<ReadLogPresenter>(), Observer, IReadLogView
             ToastUtils.showToast(R.string.net_error)
             return
         }
-        mPresenter!!.getReadLogList(pageNum)
+        getReadLogData()
     }
 
     override fun onRefresh(refreshlayout: RefreshLayout) {
