@@ -73,9 +73,9 @@ class SettingActivity: BaseActivity<MainPresenter>(),View.OnClickListener, MainV
         // Logged-out users get no exit entry. Logged-in users get no bind entry.
         if (!AppParamUtil.isLogin()){
             tv_exit.visibility = View.GONE
+            ll_bind.setOnClickListener(this)
         }else{
             ll_bind.visibility = View.GONE
-            ll_bind.setOnClickListener(this)
         }
     }
 
@@ -99,6 +99,7 @@ class SettingActivity: BaseActivity<MainPresenter>(),View.OnClickListener, MainV
         when (v.id) {
             R.id.ll_clear_acashe-> shaowDialog()
             R.id.ll_about_us-> AboutActivity.startActivity(this)
+            R.id.ll_bind-> LoginActivity.startActivity(this)
             R.id.ll_free_back->{
                 if (UserUtil.isUserLogin()){
                     FeedBackActivity.startActivity(this)
