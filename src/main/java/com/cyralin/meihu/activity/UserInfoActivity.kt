@@ -221,13 +221,8 @@ class UserInfoActivity : BaseActivity<UserInfoPresenter>(), View.OnClickListener
         val updateUserInfo = UpdateUserInfo()
         updateUserInfo.userName = nickname
         updateUserInfo.sex = gender
-        // Event 24 is sent only when the stored sex differs from the one being saved. The stored
-        // account sex is then overwritten here, before the update request is sent, and nothing
-        // shown restores it if the request fails.
-        if (!MpNovelAccountManager.instance().getAccountInfo()?.sex.equals(gender)) {
-            NotifyManager.getNotifyManager().notifyChange(24)
-        }
-        MpNovelAccountManager.instance().getAccountInfo()?.sex = gender
+        // Event 24 (sent only when the sex differs from the account's when the page opened) and the
+        // account sex both wait for the update to succeed, in showUpdateUserInfo.
         updateUserInfo.userTag = mTags
         updateUserInfo.birthday = birthday
         if (mCityInfo != null) {
@@ -436,8 +431,7 @@ class UserInfoActivity : BaseActivity<UserInfoPresenter>(), View.OnClickListener
                 val file = File(ImageUtil.outPutImagePath)
                 if (file.exists()) {
                     // The cropped image is previewed before the upload finishes. A failed upload
-                    // still leaves this preview on screen, while saving falls back to the stored
-                    // headpic.
+                    // restores the picture that saving will send.
                     ImageLoader.withFileNoCache(this, imUserHeadPic, ImageUtil.outPutImagePath)
                     showDialog()
                     UserInfoChangeManager.upPic(file, object : Callback<UpImageBean> {
@@ -455,6 +449,8 @@ class UserInfoActivity : BaseActivity<UserInfoPresenter>(), View.OnClickListener
 
                         override fun onFailure(call: Call<UpImageBean>, t: Throwable) {
                             t.printStackTrace()
+                            ImageLoader.with(mContext, imUserHeadPic, imageBean?.url ?: MpNovelAccountManager.instance().getAccountInfo()?.headpic, R.mipmap.mine_heade)
+                            ToastUtils.showToast(getString(R.string.net_error_tryagin))
                             dismissDialog()
                         }
                     })
@@ -543,6 +539,11 @@ class UserInfoActivity : BaseActivity<UserInfoPresenter>(), View.OnClickListener
     }
 
     override fun showUpdateUserInfo() {
+        // mAccountInfo, not getAccountInfo(): the presenter has already stored the server's reply.
+        if (!mAccountInfo?.sex.equals(gender)) {
+            NotifyManager.getNotifyManager().notifyChange(24)
+        }
+        MpNovelAccountManager.instance().getAccountInfo()?.sex = gender
         ToastUtils.showToast(getString(R.string.update_userinfo_success))
         closeDialogAndFinish()
     }
