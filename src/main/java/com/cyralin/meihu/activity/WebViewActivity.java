@@ -1,8 +1,10 @@
 package com.cyralin.meihu.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
@@ -16,7 +18,7 @@ import com.cyralin.meihu.manager.MeiHuJsManager;
 import com.cyralin.meihu.widget.TitleBar;
 
 /**
- * H5页面：标题栏加一个webview，页面里的链接都在本页打开，页面通过 "Android" 调用原生方法
+ * H5页面：标题栏加一个webview，同一站点的链接在本页打开，其他站点的链接交给浏览器，页面通过 "Android" 调用原生方法
  */
 public class WebViewActivity extends BaseActivity {
 
@@ -89,7 +91,17 @@ public class WebViewActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                String pageHost = Uri.parse(CommonConfig.host(mUrl)).getHost();
+                String targetHost = Uri.parse(url).getHost();
+                if (pageHost != null && pageHost.equalsIgnoreCase(targetHost)) {
+                    view.loadUrl(url);
+                    return true;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    // No app can open this link; stay on the current page.
+                }
                 return true;
             }
         });
