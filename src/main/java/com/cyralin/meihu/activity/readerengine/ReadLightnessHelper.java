@@ -41,7 +41,7 @@ public class ReadLightnessHelper {
                 if (fromUser){
                     setScreenLight(progress, mActivity);
                     // Throttles saving. While isChanged is set, no new save is posted. The posted
-                    // task waits 400 ms and saves the progress captured when it was posted.
+                    // task waits 400 ms and saves the seekbar's progress at that moment.
                     if (!isChanged){
                         isChanged = true;
                         AppUtil.post(new Runnable() {
@@ -54,7 +54,7 @@ public class ReadLightnessHelper {
                                 } finally {
                                     isChanged = false;
                                 }
-                                ScreenUtils.saveReadScreenLight(progress);
+                                ScreenUtils.saveReadScreenLight(mSeekbarLightness.getProgress());
                             }
                         });
                     }
