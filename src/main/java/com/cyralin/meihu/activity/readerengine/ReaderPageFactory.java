@@ -268,8 +268,13 @@ public class ReaderPageFactory {
 			// Files of 10 bytes or fewer are treated as not loaded, and result stays 0.
 			if (len >10) {
 				mbBufferLen = len;
-				mbBuff = new RandomAccessFile(file, "r").getChannel().map(
-						FileChannel.MapMode.READ_ONLY, 0, len);
+				RandomAccessFile raf = new RandomAccessFile(file, "r");
+				try {
+					mbBuff = raf.getChannel().map(
+							FileChannel.MapMode.READ_ONLY, 0, len);
+				} finally {
+					raf.close();
+				}
 				curBeginPos = position[0];
 				curEndPos = position[1];
 				commonInfo.mbBuff = mbBuff;
@@ -581,14 +586,14 @@ public class ReaderPageFactory {
 		textView.setText(title);
 		int textWidth = (int) getTextViewLength(textView, title);
 		int lineNum = 1;
-		// Chooses one or two title lines by measuring the title at 24sp against the screen width,
-		// then breaks it with mTitlePaint at mVisibleWidth.
+		// lineNum (1, or 2 when the title at 24sp is wider than the screen) is always above the
+		// empty list's size, so the title is broken once with mTitlePaint at mVisibleWidth.
 		if (textWidth > ScreenUtils.getScreenWidth()) {
 			lineNum = 2;
 		}
-		while (lines.size() < lineNum) {
+		if (lines.size() < lineNum) {
 			try {
-				byte[] parabuffer = title.getBytes();
+				byte[] parabuffer = title.getBytes(charset);
 
 				strParagraph = new String(parabuffer, charset);
 			} catch (UnsupportedEncodingException e) {
@@ -603,7 +608,9 @@ public class ReaderPageFactory {
 					break;
 				}
 			}
-			lines.set(lines.size() - 1, lines.get((lines.size() - 1)));
+			if (lines.size() > 0) {
+				lines.set(lines.size() - 1, lines.get((lines.size() - 1)));
+			}
 		}
 		return lines;
 	}
