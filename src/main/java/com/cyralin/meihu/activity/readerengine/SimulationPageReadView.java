@@ -70,7 +70,7 @@ public class SimulationPageReadView extends ReaderBase {
             // A chapter of -1 means resume from saved progress. pos[0] is the saved chapter and
             // pos[1], pos[2] are its offsets.
             if (chapter == -1) {
-                chapter = 0;
+                chapter = pos[0];
                 chapterStatus = pagefactory.loadBookPages(pos[0], new int[]{pos[1], pos[2]});
             } else {
                 // Saved offsets belong only to the saved chapter. Opening any other chapter starts
