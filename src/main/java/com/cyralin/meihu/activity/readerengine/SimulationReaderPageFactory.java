@@ -39,6 +39,10 @@ public class SimulationReaderPageFactory extends ReaderPageFactory {
         if (chaptersList.size() == 0 || currentChapter > chaptersList.size()) {
             return;
         }
+        if (currentChapter < 1) {
+            onDraw(bitmap);
+            return;
+        }
 
         // Chapters are 1-based here: chapter n is chaptersList.get(n - 1).
         Chapters info = chaptersList.get(currentChapter - 1);
