@@ -80,7 +80,7 @@ public class SlidePageReadView extends ReaderBase {
             int[] progress = SettingManager.getInstance().getReadProgress(bookId);
             int result;
             if (chapter == -1) {
-                chapter = 0;
+                chapter = progress[0];
                 result = pagefactory.loadBookPages(progress[0], new int[]{progress[1], progress[2]});
             } else {
                 if (progress[0] != chapter) {
@@ -236,7 +236,7 @@ public class SlidePageReadView extends ReaderBase {
             } else {
                 if (page == BookStatus.LOAD_SUCCESS) {
                     // needReload is false after a spring-back, font or theme change until the next
-                    // ACTION_DOWN. Until then a successful load does not restack the views.
+                    // ACTION_DOWN or prePage. Until then a successful load keeps the view stack.
                     if(needReload){
                         addNextPage(PRE);
                     }
@@ -409,7 +409,7 @@ public class SlidePageReadView extends ReaderBase {
     @Override
     public void restoreAnimation() {
         // Clearing needReload keeps a successful loadPrePage from restacking the views until the
-        // next ACTION_DOWN.
+        // next ACTION_DOWN or prePage.
         isMoveAnimal =true;
         needReload =false;
         cancelAnimal();
@@ -617,13 +617,17 @@ public class SlidePageReadView extends ReaderBase {
     public void nextPage() {
         // Programmatic flip. The offset is reset to 0 so the animation starts from the resting
         // position, and it is skipped while another animation runs.
-        if(loadNextPage()){
+        if(!isMoveAnimal && loadNextPage()){
             excutePageAnimate();
         }
     }
 
     @Override
     public void prePage() {
+        if(isMoveAnimal){
+            return;
+        }
+        needReload = true;
         if(loadPrePage()){
             excutePageAnimate();
         }
