@@ -280,7 +280,7 @@ public class AdCacheManager {
      * 目前缓存时间 2小时
      */
     public void checkCacheSdkAd() {
-        // Sweeps the four SDK lists below; each is scanned only when it is non-empty.
+        // Sweeps the five SDK lists below; each is scanned only when it is non-empty.
         RxUtil.rxRunTime(null, new RxUtil.AsyncTaskListener<String, String>() {
             @Override
             public String doInBackground(String text) {
@@ -304,6 +304,11 @@ public class AdCacheManager {
                 //书末
                 if (AdConstant.mBookEndSdkData != null && AdConstant.mBookEndSdkData.size() > 0) {
                     cacheSdkTime(AdConstant.mBookEndSdkData);
+                }
+
+                //阅读页底部
+                if (AdConstant.mBookPageBottomSdkData != null && AdConstant.mBookPageBottomSdkData.size() > 0) {
+                    cacheSdkTime(AdConstant.mBookPageBottomSdkData);
                 }
 
                 return null;
