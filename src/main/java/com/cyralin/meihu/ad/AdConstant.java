@@ -149,10 +149,10 @@ public class AdConstant {
     public static final int ADBOOKID = 17;//福利广告跳转的BOOKID
     public static final int ADNEEDLOGIN = 18;//福利广告跳转是否需要登录
     /**
-     * This shares the value 18 with ADNEEDLOGIN. A switch on these codes can therefore carry only
-     * one of the two as a case label.
+     * This has its own value, distinct from ADNEEDLOGIN. A switch on these codes can therefore
+     * carry both as case labels.
      */
-    public static final int ADTOUMING = 18;//福利广告跳转设置透明度
+    public static final int ADTOUMING = 20;//福利广告跳转设置透明度
     public static final int ADPAGENAME = 19;//福利广告跳转的名称
 
     /*********************************接口 end**************************************/
@@ -520,7 +520,7 @@ public class AdConstant {
             }
         }
 
-        // ADTOUMING 与 ADNEEDLOGIN 取值相同，均返回是否需要登录
+        // ADTOUMING 返回透明度设置，ADNEEDLOGIN 返回是否需要登录
         switch (type) {
             case ADURLTO:
                 return url;
@@ -528,6 +528,8 @@ public class AdConstant {
                 return bookid;
             case ADNEEDLOGIN:
                 return needlogin;
+            case ADTOUMING:
+                return touming;
             case ADPAGENAME:
                 return pagename;
         }
