@@ -120,13 +120,16 @@ public class AdDownloadAppNotifyUtil {
             }
             ToastUtils.showLongToast("开始下载文件");
             sIsDownloading = true;
-            utils.download(mDownloadUrl, savePath, true, true, new RequestCallBack<File>() {
+            utils.download(mDownloadUrl, savePath + ".tmp", true, true, new RequestCallBack<File>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<File> responseInfo) {
                     System.out.println("下载成功!!!");
                     ToastUtils.showLongToast("文件下载完成");
                     File result = responseInfo.result;
+                    if (result.renameTo(apkFile)) {
+                        result = apkFile;
+                    }
                     sIsDownloading = false;
                     //下载完成
                     if (adDownloadInfoBean != null) {
@@ -153,7 +156,7 @@ public class AdDownloadAppNotifyUtil {
                 public void onLoading(long total, long current, boolean isUploading) {
                     super.onLoading(total, current, isUploading);
                     // 百分比
-                    int i = (int) (100 * current / total);
+                    int i = total > 0 ? (int) (100 * current / total) : 0;
                     sendMsg(0, i);
                     sIsDownloading = true;
                 }
