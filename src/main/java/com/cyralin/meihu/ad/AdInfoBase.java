@@ -95,6 +95,23 @@ public class AdInfoBase extends FrameLayout {
         // background task starts.
         final String gdturlkey = AdConstant.getGdtAdLog(url, finalDown_x, finalDown_y, finalUp_x, finalUp_y);
 
+        if (ggtype == 0) {
+            // 上报到聚合接口的url拼接
+            mBaseAdInfo.reporturl = StringUtils.getSplitStr(clickrep, "\t");
+            // gdturl falls back to the raw url if encoding below throws. It does not
+            // fall back to the coordinate string.
+            mBaseAdInfo.gdturl = url;
+
+            try {
+                mBaseAdInfo.reporturl = URLEncoder.encode(mBaseAdInfo.reporturl, "UTF-8");
+                mBaseAdInfo.gdturl = URLEncoder.encode(gdturlkey, "UTF-8");
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        }
+        final String clickReportUrl = mBaseAdInfo.reporturl;
+        final String clickGdtUrl = mBaseAdInfo.gdturl;
+
         RxUtil.rxRunTime(null, new RxUtil.AsyncTaskListener<String, String>() {
             @Override
             public String doInBackground(String s) {
@@ -121,20 +138,7 @@ public class AdInfoBase extends FrameLayout {
                             }
                         }
                     } else if (ggtype == 0) {
-                        // 上报到聚合接口的url拼接
-                        mBaseAdInfo.reporturl = StringUtils.getSplitStr(clickrep, "\t");
-                        // gdturl falls back to the raw url if encoding below throws. It does not
-                        // fall back to the coordinate string.
-                        mBaseAdInfo.gdturl = url;
-
-                        try {
-                            mBaseAdInfo.reporturl = URLEncoder.encode(mBaseAdInfo.reporturl, "UTF-8");
-                            mBaseAdInfo.gdturl = URLEncoder.encode(gdturlkey, "UTF-8");
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                        }
-
-                        mAdPresenter.upUnionLog(reporturlapi, mBaseAdInfo.reporturl, mBaseAdInfo.gdturl, advid,
+                        mAdPresenter.upUnionLog(reporturlapi, clickReportUrl, clickGdtUrl, advid,
                                 "2", pagenum, StringUtils.intToString(isclientreport),
                                 StringUtils.intToString(isdownload), bookid,isretreatad);
 
@@ -176,8 +180,8 @@ public class AdInfoBase extends FrameLayout {
 
             AdDownloadInfoBean adDownloadInfoBean = new AdDownloadInfoBean();
             adDownloadInfoBean.setReporturlapi(reportDownLoadUrl);
-            adDownloadInfoBean.setReporturl(mBaseAdInfo.reporturl);
-            adDownloadInfoBean.setGdturl(mBaseAdInfo.gdturl);
+            adDownloadInfoBean.setReporturl(clickReportUrl);
+            adDownloadInfoBean.setGdturl(clickGdtUrl);
             adDownloadInfoBean.setAdv_id(advid);
             adDownloadInfoBean.setReqtype("2");
             adDownloadInfoBean.setPgnum(pagenum);
