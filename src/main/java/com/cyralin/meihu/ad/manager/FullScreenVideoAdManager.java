@@ -69,6 +69,10 @@ public class FullScreenVideoAdManager {
     }
 
     private void startLoadVideo(){
+        if (mActivity == null){
+            return;
+        }
+        mStartTime = 0;
         TTAdManager ttAdManager = TTAdManagerHolder.getInstance(AppUtil.getAppContext());
 
         //创建TTAdNative对象
@@ -169,18 +173,18 @@ public class FullScreenVideoAdManager {
     };
 
     private void delayShowAd(){
-        if (adTaskList.size() > 0){
+        if (mActivity != null && adTaskList.size() > 0){
             // Resumes the countdown rather than restarting it. For example, a 1200000 ms interval
             // with 500000 ms already waited posts after 700000 ms.
             long showTime = adTaskList.get(0) - overTime;
+            // Starts timing the new wait so that onPause can measure it.
+            mStartTime = System.currentTimeMillis() - overTime;
+            overTime = 0;
             if (showTime > 0){
                 AppUtil.getMainHandler().postDelayed(runnable,showTime);
             }else {
                 startLoadVideo();
             }
-            // Starts timing the new wait so that onPause can measure it.
-            overTime = 0;
-            mStartTime = System.currentTimeMillis();
         }
     }
 
@@ -210,7 +214,9 @@ public class FullScreenVideoAdManager {
 
     public void onPause(){
         // Saves the elapsed part of the current wait so that the next delayShowAd subtracts it.
-        overTime = System.currentTimeMillis() - mStartTime;
+        if (mStartTime > 0){
+            overTime = System.currentTimeMillis() - mStartTime;
+        }
         AppUtil.getMainHandler().removeCallbacks(runnable);
     }
 
