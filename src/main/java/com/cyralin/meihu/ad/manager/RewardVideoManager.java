@@ -66,12 +66,6 @@ public class RewardVideoManager {
                     isStartLoad = false;
                     mttRewardVideoAd = ttRewardVideoAd;
                     if (mActivity != null && !mActivity.isFinishing()){
-                        if (NetworkUtils.isNetworkAvailable(AppUtil.getContext())) {
-                            // Logged with behave 2 on load, before the ad is shown. onAdShow below
-                            // logs behave 1.
-                            adPresenter.upSdkAdShowOrClickLog("taskcenter_video","null","1","1","null","null","null",2);
-                        }
-
                         mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                             @Override
                             public void onAdShow() {
@@ -81,7 +75,12 @@ public class RewardVideoManager {
                             }
 
                             @Override
-                            public void onAdVideoBarClick() {}
+                            public void onAdVideoBarClick() {
+                                if (NetworkUtils.isNetworkAvailable(AppUtil.getContext())) {
+                                    // Logged with behave 2 on click. onAdShow above logs behave 1.
+                                    adPresenter.upSdkAdShowOrClickLog("taskcenter_video","null","1","1","null","null","null",2);
+                                }
+                            }
 
                             @Override
                             public void onAdClose() {}
