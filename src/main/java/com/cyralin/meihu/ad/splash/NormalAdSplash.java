@@ -131,6 +131,10 @@ public class NormalAdSplash extends AdInfoBase implements IAdSpash, AdContract.O
         AppUtil.postDelayed(mRunnable, NO_AD_DELAYED_ENTER_MAIN_TIME);
     }
 
+    private boolean isActivityGone() {
+        return mActivity == null || mActivity.isFinishing();
+    }
+
     private void jumpToMain() {
         if (mActivity != null) {
             Intent intent = new Intent(mActivity, MainActivity.class);
@@ -266,23 +270,33 @@ public class NormalAdSplash extends AdInfoBase implements IAdSpash, AdContract.O
             @Override
             @MainThread
             public void onError(int code, String message) {
+                if (isActivityGone()) {
+                    return;
+                }
                 loadOpenApiAd();
             }
 
             @Override
             @MainThread
             public void onTimeout() {
+                if (isActivityGone()) {
+                    return;
+                }
                 loadOpenApiAd();
             }
 
             @Override
             @MainThread
             public void onSplashAdLoad(TTSplashAd ad) {
+                if (isActivityGone()) {
+                    return;
+                }
                 // Clearing every pending message stops both the fallback jump and any countdown.
-                // After this, only onAdSkip or onAdTimeOver lead to main, and a null ad returns
-                // with nothing pending.
+                // After this, only onAdSkip or onAdTimeOver lead to main, and a null ad opens
+                // main straight away.
                 mHandler.removeCallbacksAndMessages(null);
                 if (ad == null) {
+                    jumpToMain();
                     return;
                 }
                 //get splashView
