@@ -211,6 +211,9 @@ public class ReadPageAdFrameLayout extends AdInfoBase implements AdContract.Book
                 }else {
                     mBaseAdInfo.ggtype = 4;
                     mBaseAdInfo.topic="实时提醒！抢红包啦！";
+                    mBaseAdInfo.url = "";
+                    mBaseAdInfo.summary = "";
+                    mBaseAdInfo.isdownload = 0;
                 }
             } else if ("neiye_chapter_end".equals(pagetype)) {
                 if (AdConstant.mReadChapterSdkData != null && AdConstant.mReadChapterSdkData.size() > 0) {
@@ -224,6 +227,9 @@ public class ReadPageAdFrameLayout extends AdInfoBase implements AdContract.Book
                 }else {
                     mBaseAdInfo.ggtype = 4;
                     mBaseAdInfo.topic="实时提醒！抢红包啦！";
+                    mBaseAdInfo.url = "";
+                    mBaseAdInfo.summary = "";
+                    mBaseAdInfo.isdownload = 0;
                 }
             } else if ("bookend".equals(pagetype)) {
                 if (AdConstant.mBookEndSdkData != null && AdConstant.mBookEndSdkData.size() > 0) {
@@ -237,6 +243,9 @@ public class ReadPageAdFrameLayout extends AdInfoBase implements AdContract.Book
                 } else {
                     mBaseAdInfo.ggtype = 4;
                     mBaseAdInfo.topic="实时提醒！抢红包啦！";
+                    mBaseAdInfo.url = "";
+                    mBaseAdInfo.summary = "";
+                    mBaseAdInfo.isdownload = 0;
                 }
             }
             // Refill runs on every non-DSP path, even when the page type matched none of the three
