@@ -108,6 +108,7 @@ public class TextLinkAdFrameLayout extends AdInfoBase implements AdContract.AdVi
                 // With nothing to show, only a refill is started and the current visibility is
                 // left unchanged.
                 AdCacheManager.getInstance().loadTextLinkAd();
+                return;
             }
 
             // 上报广告日志
