@@ -107,6 +107,11 @@ public class BookRecommendAdapter extends RecyclerView.Adapter<BookRecommendAdap
                         }
                     }
                 });
+                itemView.setOnLongClickListener(null);
+                if (mIvBookUpdate != null) {
+                    mIvBookUpdate.setVisibility(View.GONE);
+                }
+                rlRecommendDel.setVisibility(View.GONE);
                 tvRecommendTitle.setVisibility(View.GONE);
                 tvBookAuthor.setVisibility(View.GONE);
             } else {
