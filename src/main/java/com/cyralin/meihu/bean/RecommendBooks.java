@@ -287,6 +287,11 @@ public class RecommendBooks extends BaseInfo implements Serializable {
         return ret;
     }
 
+    @Override
+    public int hashCode() {
+        return bookid != null ? bookid.hashCode() : System.identityHashCode(this);
+    }
+
     public long getLastReadTime() {
         return lastReadTime;
     }
