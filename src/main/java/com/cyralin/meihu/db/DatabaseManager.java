@@ -56,15 +56,16 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public synchronized SQLiteDatabase openDatabase() {
         try {
-            // Only the first opener calls getWritableDatabase, and later callers reuse mDatabase.
-            // If opening throws, this call is still counted and the previous mDatabase is
-            // returned.
-            if (mOpenCounter.incrementAndGet() == 1) {
+            // The first opener, or any opener while no open handle exists, calls
+            // getWritableDatabase, and later callers reuse mDatabase.
+            // If opening throws, this call is still counted and null is returned.
+            if (mOpenCounter.incrementAndGet() == 1 || mDatabase == null || !mDatabase.isOpen()) {
                 // Opening new database
                 mDatabase = getWritableDatabase();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mDatabase = null;
         }
 
         return mDatabase;
