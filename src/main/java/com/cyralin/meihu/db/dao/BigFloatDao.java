@@ -156,6 +156,7 @@ public class BigFloatDao extends BaseDAO {
             db.update(TABLE_NAME, values, TABLE_ITEM_TAB + " = ? and " + TABLE_ITEM_UPDATEID + " = ?",
                     new String[]{tab, updateid});
         }
+        close();
     }
 
     /**
