@@ -201,14 +201,15 @@ public class OpenPushDao extends BaseDAO {
         values.put(TABLE_ITEM_URL, url);
         values.put(TABLE_ITEM_TOUMING, touming);
         SQLiteDatabase db = open();
-        // Existence is checked by pageName, but the update has no where clause. So any match
-        // rewrites every row in the table with these values.
+        // Existence is checked by pageName, and only the rows with that pageName are
+        // rewritten with these values.
         if (hasOpenPushInfo(pageName)) {
-            db.update(TABLE_NAME, values, null, null);
+            db.update(TABLE_NAME, values, TABLE_ITEM_PAGENAME + " = ?", new String[]{pageName});
         } else {
             // insert opens and closes its own reference to the database.
             insert(values);
         }
+        close();
     }
 
     /**
