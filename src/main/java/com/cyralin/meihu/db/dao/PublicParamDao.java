@@ -65,6 +65,7 @@ public class PublicParamDao extends BaseDAO {
         String whereArgs[] = {versionName};
         // Removes every row tagged with this version name.
         sqLiteDatabase.delete(TABLE_NAME, whereClause, whereArgs);
+        close();
     }
 
     /**
@@ -83,6 +84,10 @@ public class PublicParamDao extends BaseDAO {
             }
             while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        close();
         return listZanVideoid;
     }
 
@@ -103,6 +108,10 @@ public class PublicParamDao extends BaseDAO {
             }
             while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        close();
         return listZanVideoid;
     }
 }
