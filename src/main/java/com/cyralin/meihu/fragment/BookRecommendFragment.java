@@ -506,10 +506,11 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
         List<RecommendBooks> localData = CollectionsManager
                 .getInstance().getCollectionListBySort();
         final List<RecommendBooks> tempData = new ArrayList<>();
-        // tempLocalDatas is the same list object as localData, not a copy. Removing matched books
-        // from it also shrinks localData, so the size check further down sees only the local books
-        // the server did not return.
-        final List<RecommendBooks> tempLocalDatas = localData;
+        // tempLocalDatas is a copy of localData. Removing matched books from it leaves localData
+        // untouched, and tempLocalDatas ends up holding only the local books the server did not
+        // return.
+        final List<RecommendBooks> tempLocalDatas = localData != null
+                ? new ArrayList<RecommendBooks>(localData) : new ArrayList<RecommendBooks>();
         bookshelfList.clear();
         // 服务器返回了收藏列表
         if (list != null && list.size() > 0) {
@@ -567,8 +568,7 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
                                 //移除已经存在于本地的数据
                                 tempLocalDatas.remove(books);
                             }
-                            // The break right after the removal above keeps the j loop from
-                            // reading localData again once it has been shortened.
+                            // The break ends the j loop at the first matching local book.
                             break;
                         } else {
                             continue;
@@ -631,9 +631,8 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
             if (localData == null) {
                 localData = new ArrayList<>();
             }
-            // Reached with a zero size both when nothing was stored locally and when every local
-            // book matched a server book. In both cases the whole server list is queued for local
-            // storage.
+            // Reached with a zero size only when nothing was stored locally. Then the whole server
+            // list is queued for local storage.
             if (localData.size() == 0) {
                 tempData.addAll(collectList);
             }
@@ -658,12 +657,15 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
             });
 
 
-            // The head-book removal and de-duplication run 800 ms later on a Handler. In this
-            // branch the adapter is only notified here, so until the runnable fires the grid still
-            // shows the state it had before bookshelfList was cleared and rebuilt.
+            // The head-book removal and de-duplication run 800 ms later on a Handler. The adapter
+            // is notified of the rebuilt list right away and again when the runnable fires.
+            mBookRecommAdapter.notifyDataSetChanged();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (!isAdded()) {
+                        return;
+                    }
 
                     if (mBookRecommHeadView.getBookDetail() != null) {
                         Iterator<RecommendBooks> stuIter = bookshelfList.iterator();
@@ -1009,7 +1011,7 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
         if (refreshLayout != null) {
             // Pull-to-refresh is disabled while editing.
             refreshLayout.setEnableRefresh(!isEdit);
-            refreshLayout.setEnableLoadmore(isEdit ? false : true);
+            refreshLayout.setEnableLoadmore(false);
             if (!isEdit) {
                 mTvRightBtn.setVisibility(View.GONE);
                 mIvBookRecommendMenu.setVisibility(View.VISIBLE);
@@ -1190,6 +1192,9 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
                                 }
                                 setHeadData(recommendBooks);
                                 BookPageMemoryManager.getInstance().clearReadLog();
+                            } else {
+                                setHeadData(recommendBooks);
+                                BookPageMemoryManager.getInstance().clearReadLog();
                             }
                         } else {
                             if (bookshelfList != null && bookshelfList.size() > 0 && bookshelfList.get(0).isDaodu()) {
@@ -1203,6 +1208,7 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
                             }
                         }
                         reSetTitle();
+                        mBookRecommAdapter.notifyDataSetChanged();
                         // A handled status-0 book returns here and skips the reload at the end of
                         // this branch. Status 0 with a book that cannot be found, and any status
                         // other than 0 or 2, fall through to that reload.
