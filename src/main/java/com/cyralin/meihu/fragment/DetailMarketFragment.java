@@ -36,6 +36,7 @@ public class DetailMarketFragment extends BaseFragment {
     ScrollChange scrollChange;
     int slideDistance = 0;
     boolean isFirst = true;
+    boolean loadError = false;
 
     @Override
     protected int getContentViewId() {
@@ -75,6 +76,7 @@ public class DetailMarketFragment extends BaseFragment {
         } else {
             if (TextUtils.isEmpty(url)) {
                 commonLoadView.loadFail(R.drawable.no_novel_icon, StringUtils.getResourcesString(R.string.url_err));
+                finishRefresh();
             } else {
                 WebSettings settings = marketWebView.getSettings();
                 marketWebView.setVerticalScrollbarOverlay(true);
@@ -136,9 +138,10 @@ public class DetailMarketFragment extends BaseFragment {
     private WebChromeClient mWebChromeClient = new WebChromeClient() {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            if (newProgress >= 80) {
+            if (newProgress >= 80 && !loadError) {
                 commonLoadView.loadSuccess();
-            } else if (newProgress == 100) {
+            }
+            if (newProgress == 100) {
                 finishRefresh();
             }
         }
@@ -164,7 +167,8 @@ public class DetailMarketFragment extends BaseFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            commonLoadView.loadSuccess();
+            loadError = true;
+            commonLoadView.loadFail(R.drawable.no_novel_icon, StringUtils.getResourcesString(R.string.network_err_click));
         }
 
         @Override
@@ -177,6 +181,7 @@ public class DetailMarketFragment extends BaseFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            loadError = false;
             SonicEngineManager.Companion.get().pageFinish(url);
         }
     };
