@@ -1,5 +1,6 @@
 package com.cyralin.meihu.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 
@@ -208,7 +209,7 @@ public final class CommonParamsInterceptor implements Interceptor
             for (String key : keys)
             {
                 String value = httpUrl.queryParameter(key); //通过参数名获取对应值
-                rootMap.put(key, value);
+                rootMap.put(key, value == null ? "" : value);
             }
             // For a logged-in user this adds timestamp, token and sign; HashMap order means the
             // order of query parameters is not fixed.
@@ -216,7 +217,7 @@ public final class CommonParamsInterceptor implements Interceptor
             Set<String> sets = rootMap.keySet();
             for (String key : sets)
             {
-                params.append(key + "=" + rootMap.get(key) + "&");
+                params.append(Uri.encode(key) + "=" + Uri.encode(rootMap.get(key)) + "&");
             }
 
             //重新组装url地址
