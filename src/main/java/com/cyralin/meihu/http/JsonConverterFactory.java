@@ -140,7 +140,7 @@ public final class JsonConverterFactory extends Converter.Factory {
                     MYLog.e(TAG, e.getMessage());
                 }
             }
-            MYLog.e(TAG, res.toString());
+            MYLog.e(TAG, String.valueOf(res));
             return (T) res;
         }
     }
