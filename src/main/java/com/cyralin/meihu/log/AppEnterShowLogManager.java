@@ -38,7 +38,7 @@ public class AppEnterShowLogManager {
     private static final String SHOW_KEY = "show";
     private AppEnterShowLog mAppEnterShowLog;
 
-    private static AppEnterShowLogManager mAppEnterShowLogManager;
+    private static volatile AppEnterShowLogManager mAppEnterShowLogManager;
 
     private AppEnterShowLogManager() {
         mAppEnterShowLog = new AppEnterShowLog();
