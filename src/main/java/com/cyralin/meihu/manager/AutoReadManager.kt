@@ -134,6 +134,8 @@ class AutoReadManager {
     private fun resetRecord() {
         mPTime = 0L
         mRecordPregress = 0L
+        mRecordPreSr = 0f
+        mRecordPreTime = 0L
     }
 
     fun resetTime(delayTime: Long) {
@@ -151,8 +153,7 @@ class AutoReadManager {
      * Only progress is cleared; a pending tick keeps running and counts from zero.
      */
     fun resetDelayTime() {
-        mPTime = 0L
-        mRecordPregress = 0
+        resetRecord()
     }
 
     interface AutoReadManagerListener {
