@@ -156,7 +156,12 @@ public class BookPageMemoryManager {
                     if (strParagraph.length() != 0) {
                         // Rewinds by the byte length of the unused remainder so the next page
                         // starts with it.
-                        curEndPos = curEndPos - (strParagraph.getBytes()).length;
+                        try {
+                            curEndPos = curEndPos - (strParagraph.getBytes(commonInfo.getCharset())).length;
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                            curEndPos = curEndPos - (strParagraph.getBytes()).length;
+                        }
                     }
                     // Each paragraph costs one extra line space, so capacity is recomputed. Pages
                     // after the first get one extra line.
