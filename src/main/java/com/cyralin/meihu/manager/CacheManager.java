@@ -128,8 +128,7 @@ public class CacheManager {
             StringBuilder stringBuilder = new StringBuilder();
             JSONArray jsonArray;
             try {
-                // If parsing fails, whatever was appended so far is still formatted, cached and
-                // written.
+                // If parsing fails, nothing is cached or written.
                 jsonArray = new JSONArray(originContent);
                 // Two spaces precede only the first element. Every element is followed by a
                 // newline.
@@ -139,6 +138,7 @@ public class CacheManager {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return;
             }
             String fileContent = StringUtils.formatContent(stringBuilder.toString());
             BookPageMemoryManager.getInstance().saveToMemory(chapterId, fileContent);
