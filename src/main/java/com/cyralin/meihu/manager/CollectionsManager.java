@@ -106,7 +106,7 @@ public class CollectionsManager {
     }
 
 
-    public void remove(String bookId) {
+    public synchronized void remove(String bookId) {
         List<RecommendBooks> list = getCollectionList();
 
         if (list != null) {
@@ -139,7 +139,7 @@ public class CollectionsManager {
         return null;
     }
 
-    public void updateReadRowKeyById(String bookId, String newkey) {
+    public synchronized void updateReadRowKeyById(String bookId, String newkey) {
         List<RecommendBooks> books = getCollectionList();
         if (books != null) {
             for (int i = 0; i < books.size(); i++) {
@@ -154,7 +154,7 @@ public class CollectionsManager {
     }
 
 
-    public void updateReadChapterKeyById(String bookId, String newkey) {
+    public synchronized void updateReadChapterKeyById(String bookId, String newkey) {
         List<RecommendBooks> books = getCollectionList();
         if (books != null) {
             for (int i = 0; i < books.size(); i++) {
@@ -207,7 +207,7 @@ public class CollectionsManager {
      * @param list 要删除的列表
      * @param isNeedClear 是否清除缓存
      */
-    public void removeSome(List<RecommendBooks> list, boolean isNeedClear) {
+    public synchronized void removeSome(List<RecommendBooks> list, boolean isNeedClear) {
         List<RecommendBooks> collection = getCollectionList();
         if (collection != null) {
             // Files, table of contents and read progress are deleted before the list is rewritten.
@@ -242,7 +242,7 @@ public class CollectionsManager {
      * Returns false and stores nothing if the id is already collected; a new book is appended at
      * the end.
      */
-    public boolean add(RecommendBooks bean) {
+    public synchronized boolean add(RecommendBooks bean) {
         boolean changed = false;
         boolean isfound = isCollected(bean.getBookid());
 
@@ -264,7 +264,7 @@ public class CollectionsManager {
     /**
      * Behaves exactly like add.
      */
-    public boolean addToLocal(RecommendBooks bean) {
+    public synchronized boolean addToLocal(RecommendBooks bean) {
 
         boolean changed = false;
         boolean isfound = isCollected(bean.getBookid());
@@ -284,7 +284,7 @@ public class CollectionsManager {
         return changed;
     }
 
-    public void updateLatestSectionDate(RecommendBooks book) {
+    public synchronized void updateLatestSectionDate(RecommendBooks book) {
         List<RecommendBooks> collectionList = getCollectionList();
         // Every entry with a matching id is updated, not just the first.
         if (null != book && null != collectionList && collectionList.size() != 0) {
@@ -297,7 +297,7 @@ public class CollectionsManager {
         }
     }
 
-    public void updateEndKey(RecommendBooks book) {
+    public synchronized void updateEndKey(RecommendBooks book) {
         List<RecommendBooks> collectionList = getCollectionList();
         if (null != book && null != collectionList && collectionList.size() != 0) {
             for (RecommendBooks bean : collectionList) {
@@ -311,7 +311,7 @@ public class CollectionsManager {
         }
     }
 
-    public void top(String bookId, boolean top) {
+    public synchronized void top(String bookId, boolean top) {
         List<RecommendBooks> collectionList = getCollectionList();
         if (collectionList != null) {
             for (RecommendBooks bean : collectionList) {
@@ -339,10 +339,11 @@ public class CollectionsManager {
          */
         String mm = "";
         // The synchronized modifier only covers scheduling; the read-modify-write of the list runs
-        // later in the background.
+        // later in the background, holding the same lock as the other list mutators.
         RxUtil.rxRunTime(mm, new RxUtil.AsyncTaskListener<String, String>() {
             @Override
             public String doInBackground(String s) {
+                synchronized (CollectionsManager.this) {
                 List<RecommendBooks> collectionList = getCollectionList();
                 if (collectionList != null) {
                     for (RecommendBooks bean : collectionList) {
@@ -377,6 +378,7 @@ public class CollectionsManager {
                 } else {
                     return s;
                 }
+                }
             }
 
             @Override
@@ -386,7 +388,7 @@ public class CollectionsManager {
         });
     }
 
-    public void setRecentReadingTime(String bookId) {
+    public synchronized void setRecentReadingTime(String bookId) {
         List<RecommendBooks> collectionList = getCollectionList();
         if (collectionList != null) {
             for (RecommendBooks bean : collectionList) {
