@@ -47,6 +47,7 @@ class SonicEngineManager {
 
     fun createSession(url: String?){
         try {
+            mSonicSession?.destroy()
             mSonicSession = SonicEngine.getInstance().createSession(url.toString(), SonicSessionConfig.Builder().build())
             if (null != mSonicSession) {
                 // bindWebView does nothing until this session and client exist.
@@ -91,9 +92,11 @@ class SonicEngineManager {
 
     fun destroy(){
         try {
-            // Only the client is released; mSonicSession stays set.
+            // The client and the session are both released.
             mClient?.destroy()
             mClient = null
+            mSonicSession?.destroy()
+            mSonicSession = null
         } catch (e: Exception) {
             e.printStackTrace()
         }
