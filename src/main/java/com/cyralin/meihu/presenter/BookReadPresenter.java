@@ -66,14 +66,12 @@ public class BookReadPresenter extends IBasePresenter<IBookReadView> {
 
 
     /**
-     * bookId does not affect the page count: 762 / 100 + 1 = 8 pages of 100, numbered 1 to 8.
+     * The catalog gives no chapter count, so pages of 100 are fetched until one comes back short.
      */
     public void getBookSectionList(String bookId, boolean needRefresh, boolean needShow, boolean isFullBuyBook) {
-        // chapter count is fixed here
-        String allChapter = "762";
         int page = 1;
-        // chapters are fetched in pages of 100
-        int size = Integer.parseInt(allChapter) / 100 + 1;
+        // chapters are fetched in pages of 100, one more while the pages come back full
+        int size = 1;
         SectionBean sectionBean = new SectionBean();
         List<Chapters> data = new ArrayList<>();
         getBookSectionList(bookId, page, size, sectionBean, data, needRefresh, needShow);
@@ -99,14 +97,16 @@ public class BookReadPresenter extends IBasePresenter<IBookReadView> {
                         chapters.setChapterno(dataList.getChapterno());
                         data.add(chapters);
                     }
-                    if (page == size) {
+                    // a full page asks for one more page, and the first short page is the last
+                    int next = bookSectionListInfo.getData().getList().size() < 100 ? size : size + 1;
+                    if (page == next) {
                         sectionBean.setMenuDto(data);
                         ACache.get(AppUtil.getContext()).put(bookId + GlobalVariable.TYPE_KEY_CATALOG, sectionBean);
                         NotifyManager.getNotifyManager().notifyChange(21);
 
                         // The catalog is already cached at this point, so returning only skips the
                         // display. The call below would end the chain anyway, since page + 1 >
-                        // size.
+                        // next.
                         if (!needShow) return;
                         // needRefresh picks showBookCatalog for a load with no cached catalog and
                         // showBookCatalogReLoad for the delayed refetch.
@@ -115,7 +115,7 @@ public class BookReadPresenter extends IBasePresenter<IBookReadView> {
                         else
                             mIView.showBookCatalogReLoad(sectionBean);
                     }
-                    getBookSectionList(bookId, page + 1, size, sectionBean, data, needRefresh, needShow);
+                    getBookSectionList(bookId, page + 1, next, sectionBean, data, needRefresh, needShow);
                 }
 
                 @Override
