@@ -77,12 +77,13 @@ public class ImageUtil {
         if (bitmap == null) {
             return null;
         }
+        RenderScript rs = null;
         try {
             int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
             int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
             Bitmap input = Bitmap.createScaledBitmap(bitmap, width, height, false);
             Bitmap output = Bitmap.createBitmap(input);
-            RenderScript rs = RenderScript.create(context);
+            rs = RenderScript.create(context);
             ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
             Allocation in = Allocation.createFromBitmap(rs, input);
             Allocation out = Allocation.createFromBitmap(rs, output);
@@ -90,10 +91,13 @@ public class ImageUtil {
             blur.setInput(in);
             blur.forEach(out);
             out.copyTo(output);
-            rs.destroy();
             return output;
         } catch (Throwable e) {
             return fastBlur(bitmap, radius, scale);
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
     }
 
