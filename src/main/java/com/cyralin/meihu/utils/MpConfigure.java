@@ -63,7 +63,7 @@ public class MpConfigure {
                 if(com.cyralin.novellibrary.utils.text.StringUtils.isEmpty(qid)) {
                     qid = context.getString(R.string.qid);
                 }
-                formateChannelNameAndCache(context,qid);
+                qid = formateChannelNameAndCache(context,qid);
             }
 
         }
