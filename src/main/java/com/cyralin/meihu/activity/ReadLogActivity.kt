@@ -412,11 +412,11 @@ class ReadLogActivity : BaseActivity<ReadLogPresenter>(), Observer, IReadLogView
                                 return needRemoveList
                             }
 
-                            override fun onPostExecute(needRemoveList: List<RecommendBooks>) {
+                            override fun onPostExecute(needRemoveList: List<RecommendBooks>?) {
                                 // The local rows are only dropped while the list view can still be
                                 // found; they are removed by equality with the ticked books.
                                 if (findViewById<View>(R.id.recyclerListView) != null) {
-                                    for (b in needRemoveList) {
+                                    for (b in needRemoveList.orEmpty()) {
                                         bookReadList!!.remove(b)
                                     }
                                     hideDialog()

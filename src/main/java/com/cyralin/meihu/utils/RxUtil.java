@@ -40,6 +40,7 @@ public class RxUtil {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        listener.onPostExecute(null);
                     }
 
                     @Override
