@@ -34,14 +34,15 @@ public class ToastUtil {
     public static void show(CharSequence message) {
 
         if (!TextUtils.isEmpty(message)) {
-            if (sToast == null || sToast.get() == null) {
-                Toast toast = Toast.makeText(MYApplication.sMYApplication, message, Toast.LENGTH_SHORT);
+            Toast toast = sToast == null ? null : sToast.get();
+            if (toast == null) {
+                toast = Toast.makeText(MYApplication.sMYApplication, message, Toast.LENGTH_SHORT);
 
                 sToast = new WeakReference<>(toast);
                 toast.show();
             } else {
-                sToast.get().setText(message);
-                sToast.get().show();
+                toast.setText(message);
+                toast.show();
             }
         }
     }
@@ -55,8 +56,9 @@ public class ToastUtil {
         int successRes = R.mipmap.toast_success;
 
         if (!TextUtils.isEmpty(message)) {
+            Toast toast = sToastTip == null ? null : sToastTip.get();
             //消息框 是否初始化
-            if (sToastTip == null || sToastTip.get() == null) {
+            if (toast == null) {
                 //初始化消息框View组件
                 View toastView = LayoutInflater.from(MYApplication.sMYApplication).inflate(R.layout.toast_view, null);
                 TextView tvMessage = toastView.findViewById(R.id.tv_message_toast);
@@ -67,25 +69,25 @@ public class ToastUtil {
                 ivIcon.setImageResource(success ? R.mipmap.toast_success : R.mipmap.toast_error);
 
                 //初始化消息框
-                Toast toast = new Toast(MYApplication.sMYApplication);
+                toast = new Toast(MYApplication.sMYApplication);
                 sToastTip = new WeakReference<>(toast);
-                // The local toast holds a strong reference, so get() cannot return null between
+                // The local toast holds a strong reference, so it stays usable between
                 // here and show().
-                sToastTip.get().setDuration(Toast.LENGTH_SHORT);
-                sToastTip.get().setView(toastView);
-                sToastTip.get().setGravity(Gravity.CENTER, 0, 0);
+                toast.setDuration(Toast.LENGTH_SHORT);
+                toast.setView(toastView);
+                toast.setGravity(Gravity.CENTER, 0, 0);
             } else {
                 //消息框已存在,更改视图元素。
-                TextView tvMessage = sToastTip.get().getView().findViewById(R.id.tv_message_toast);
+                TextView tvMessage = toast.getView().findViewById(R.id.tv_message_toast);
                 tvMessage.setText(message);
 
-                ImageView ivIcon = sToastTip.get().getView().findViewById(R.id.iv_toast_icon);
+                ImageView ivIcon = toast.getView().findViewById(R.id.iv_toast_icon);
                 // Reused views must have their icon reset on every call, otherwise the previous
                 // success or error icon would remain.
                 ivIcon.setImageResource(success ? successRes : R.mipmap.toast_error);
             }
 
-            sToastTip.get().show();
+            toast.show();
         }
     }
 
@@ -93,9 +95,10 @@ public class ToastUtil {
      * This only affects the toast from show(). The showTip toast is not cancelled.
      */
     public static void cancel() {
-        if (sToast == null || sToast.get() == null) {
+        Toast toast = sToast == null ? null : sToast.get();
+        if (toast == null) {
             return;
         }
-        sToast.get().cancel();
+        toast.cancel();
     }
 }
