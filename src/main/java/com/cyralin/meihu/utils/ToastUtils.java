@@ -104,6 +104,7 @@ public class ToastUtils {
      * of 255 makes the background about 70% opaque.
      */
     public static Toast getCustomToast(Context context,int res, String msg,int duration) {
+        context = context.getApplicationContext();
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.custome_toast_layout, null);
