@@ -221,7 +221,7 @@ public class AcivityWindowView extends LinearLayout implements View.OnClickListe
                     // lastRead is set only when progress is past zero and that chapter's file
                     // exists on disk. For example, pos[0] = 3 takes the title at index 2, so
                     // pos[0] must not exceed the catalog size.
-                    if (pos[0] > 0 && new File(BookFileUtils.getChapterPath(mBookId, pos[0])).exists()) {
+                    if (pos[0] > 0 && pos[0] <= chaptersList.size() && new File(BookFileUtils.getChapterPath(mBookId, pos[0])).exists()) {
                         books.lastRead = chaptersList.get(pos[0] - 1).getTitle();
                     }
                     // lastChapter is the last catalog entry here, not the bean's latest section
