@@ -172,8 +172,9 @@ class AutoReadSeekBar(context: Context, attrs: AttributeSet?, defStyleRes: Int) 
     }
 
     private fun startAnimate() {
+        mAnimate?.removeAllListeners()
+        mAnimate?.cancel()
         initAnimate()
-        mAnimate!!.cancel()
         mAnimate!!.start()
     }
 
