@@ -201,13 +201,22 @@ public class CustomEditInputView extends EditText {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+        }
         // Toggles every cursorFlashTime (500 ms), starting at once.
-        timer.scheduleAtFixedRate(timerTask,0,cursorFlashTime);
+        timer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                timerTask.run();
+            }
+        },0,cursorFlashTime);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         timer.cancel();
+        timer = null;
     }
 }
