@@ -166,11 +166,11 @@ public class InteresteBookView extends LinearLayout implements View.OnClickListe
                             setInterestBookView(mInterestList.get(k), true);
                         }
                     }
+                    itemNum = 0;
                 } else if (itemNum == itemSize) {
-                    // A full page at the end wraps to the start and fills again.
+                    // A full page at the end wraps so the next page starts again from the first book.
                     position = 0;
                     itemNum = 0;
-                    changeInterestBook();
                 }
             }
         }
@@ -182,7 +182,9 @@ public class InteresteBookView extends LinearLayout implements View.OnClickListe
             if (mCurrentInterestList.size() >= 3) {
                 mCurrentInterestList.clear();
             }
-            mCurrentInterestList.add(bookDetailBean);
+            if (!TextUtils.isEmpty(bookDetailBean.getBookname())) {
+                mCurrentInterestList.add(bookDetailBean);
+            }
             itemNum += 1;
         }
         // Inflated without a parent, so layout params are set explicitly.
