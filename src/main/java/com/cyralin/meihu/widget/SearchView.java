@@ -344,7 +344,6 @@ public class SearchView extends LinearLayout implements ISearchView, View.OnClic
             ToastUtils.showToast("网络异常，请检查网络");
             isSearchInvalid = true;
         } else {
-            saveSearchHistory(keyWords);
             if (!isContinueSearch) {
                 saveSearchHistory(keyWords);
             }
