@@ -116,10 +116,10 @@ public class TitleBar extends RelativeLayout {
 
         // Screens 480 or narrower get smaller text on the left, title and right labels.
         if (ScreenUtils.getScreenWidth() <= 480) {
-            mLeftImgBtnTextTv.setTextSize(ScreenUtils.spToPx(9));
-            mLeftSecondBtnTv.setTextSize(ScreenUtils.spToPx(9));
-            mTitelText.setTextSize(ScreenUtils.spToPx(10));
-            mRightBtnTv.setTextSize(ScreenUtils.spToPx(9));
+            mLeftImgBtnTextTv.setTextSize(9);
+            mLeftSecondBtnTv.setTextSize(9);
+            mTitelText.setTextSize(10);
+            mRightBtnTv.setTextSize(9);
         }
         // Runs last because it needs every child view found above. Each new bar starts with this
         // fixed palette.
