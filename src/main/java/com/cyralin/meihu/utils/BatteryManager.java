@@ -17,7 +17,7 @@ public class BatteryManager {
     private int mLevel;
     private static final int TEMPER_SCALE_VALUE = 10;  //广播里面电池的温度接受的值为实际值的10倍
 
-    private static BatteryManager ourInstance;
+    private static volatile BatteryManager ourInstance;
     private Context mContext;
     /**
      * Guards against registering twice and against unregistering a receiver that is not
