@@ -175,6 +175,9 @@ public class AdFrameLayout extends AdInfoBase
             } else {
                 mBaseAdInfo.ggtype = 4;
                 mBaseAdInfo.topic = "限时抢红包！惊喜等你拿！";
+                mBaseAdInfo.url = "";
+                mBaseAdInfo.summary = "";
+                mBaseAdInfo.isdownload = 0;
             }
             AdCacheManager.getInstance().doCahceAdAsync();
         }
