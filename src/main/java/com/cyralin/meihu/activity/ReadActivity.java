@@ -408,6 +408,9 @@ public class ReadActivity extends BaseActivity<BookReadPresenter> implements IBo
             mChapterList.clear();
             mChapterList.addAll(sectionBean.getMenuDto());
             checkChapter();
+            if (currentChapter > mChapterList.size()) {
+                currentChapter = mChapterList.size();
+            }
         } else {
             //当没有章节内容的时候，显示错误提示
             if (mChapterList.size() == 0) {
