@@ -1,6 +1,9 @@
 package com.cyralin.meihu.fragment;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -149,13 +152,22 @@ public class DetailMarketFragment extends BaseFragment {
     public WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            view.loadUrl(request.getUrl() + "");
-            return true;
+            return shouldOverrideUrlLoading(view, request.getUrl() + "");
         }
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            // Links on the market's own site stay here; others go to a browser, away from the page bridge.
+            String pageHost = Uri.parse(DetailMarketFragment.this.url).getHost();
+            if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                view.loadUrl(url);
+                return true;
+            }
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                // No app can open this link; stay on the current page.
+            }
             return true;
         }
 
