@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,7 +55,13 @@ public class AdDownloadAppNotifyUtilTest {
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                requests.incrementAndGet();
+                if (requests.incrementAndGet() == 1 && exchange.getRequestURI().getPath().equals("/cut.apk")) {
+                    // the first transfer of cut.apk breaks off halfway
+                    exchange.sendResponseHeaders(200, 0);
+                    exchange.getResponseBody().write(apk, 0, apk.length / 2);
+                    exchange.getResponseBody().flush();
+                    throw new IOException("connection lost");
+                }
                 exchange.sendResponseHeaders(200, apk.length);
                 OutputStream out = exchange.getResponseBody();
                 out.write(apk);
@@ -113,5 +120,18 @@ public class AdDownloadAppNotifyUtilTest {
 
         awaitInstallIntent();
         assertEquals(1, requests.get());
+    }
+
+    @Test
+    public void tapAfterBrokenDownloadFetchesWholeFileInsteadOfInstallingPart() throws Exception {
+        AdDownloadAppNotifyUtil.getInstance().downLoad(url("cut.apk"), null);
+        for (int i = 0; i < 500 && !"下载失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        AdDownloadAppNotifyUtil.getInstance().downLoad(url("cut.apk"), null);
+
+        Intent install = awaitInstallIntent();
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
     }
 }

@@ -1,6 +1,7 @@
 package com.cyralin.meihu.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,7 +21,10 @@ import com.cyralin.meihu.activity.ReadActivity;
 import com.cyralin.meihu.bean.ActiveLogInfo;
 import com.cyralin.meihu.bean.RecommendBooks;
 import com.cyralin.meihu.constant.GlobalVariable;
+import com.cyralin.meihu.manager.CollectionsManager;
+import com.cyralin.meihu.manager.SettingManager;
 import com.cyralin.meihu.utils.ACache;
+import com.cyralin.meihu.utils.BookFileUtils;
 import com.cyralin.standin.StandInServer;
 
 import org.junit.BeforeClass;
@@ -93,6 +97,25 @@ public class BookDetailTest {
     }
 
     @Test
+    public void catalogReloadedWithoutCachedDetailShowsNoStaleRows() {
+        openDetail("1001");
+        StandIn.await("the catalog cache", () -> ACache.get(RuntimeEnvironment.getApplication())
+                .getAsObject("1001" + GlobalVariable.TYPE_KEY_CATALOG) != null);
+        // the catalog stays cached, the book's detail entry does not
+        ACache.get(RuntimeEnvironment.getApplication()).remove("1001");
+        BookCatalogActivity catalog = openCatalog("1001");
+        RecyclerView list = catalog.findViewById(R.id.catalog_recyclerview);
+        assertEquals(4, rows(list).size());
+
+        // another book's catalog arriving reloads the open one, which finds no cached detail
+        openDetail("1002");
+        StandIn.await("the other catalog", () -> ACache.get(RuntimeEnvironment.getApplication())
+                .getAsObject("1002" + GlobalVariable.TYPE_KEY_CATALOG) != null);
+        // no stale row is left to tap into a chapter the emptied list no longer holds
+        assertEquals(0, list.getChildCount());
+    }
+
+    @Test
     public void addToShelfWhileLoggedInPutsBookInServerBookcase() {
         StandInServer server = StandIn.server();
         StandIn.login("13912340001");
@@ -101,6 +124,34 @@ public class BookDetailTest {
         detail.findViewById(R.id.ll_add_collection).performClick();
         StandIn.await("the server bookcase", () -> server.bookshelf("13912340001").contains("1002"));
         assertEquals(detail.getString(R.string.book_detail_joined_collection), text(detail, R.id.txtAddCollection));
+    }
+
+    /** Progress was saved in a fourth chapter, still on the device, that the book's catalog no longer lists. */
+    @Test
+    public void addToShelfWithProgressPastTheCatalogAddsTheBook() {
+        StandIn.login("13912340002");
+        SettingManager.getInstance().saveReadProgress("1003", 4, 0, 0);
+        BookFileUtils.createFile(BookFileUtils.getChapterFile("1003", 4));
+        BookDetailActivity detail = openDetail("1003");
+        StandIn.await("the catalog cache", () -> ACache.get(RuntimeEnvironment.getApplication())
+                .getAsObject("1003" + GlobalVariable.TYPE_KEY_CATALOG) != null);
+
+        detail.findViewById(R.id.ll_add_collection).performClick();
+        assertTrue(CollectionsManager.getInstance().isCollected("1003"));
+    }
+
+    /** Four liked books: the second tap on the next page, after the page topped up from the start, still pages on. */
+    @Test
+    public void everyNextPageTapShowsOtherLikedBooks() {
+        BookDetailActivity detail = openDetail("1001");
+        View liked = detail.findViewById(R.id.interesteBookView);
+        LinearLayout row = liked.findViewById(R.id.llInterestBook);
+        StandIn.await("the liked books", () -> row.getChildCount() == 3);
+
+        liked.findViewById(R.id.tvNextBook).performClick();
+        CharSequence first = ((TextView) row.getChildAt(0).findViewById(R.id.tvItemBookName)).getText();
+        liked.findViewById(R.id.tvNextBook).performClick();
+        assertNotEquals(first.toString(), ((TextView) row.getChildAt(0).findViewById(R.id.tvItemBookName)).getText().toString());
     }
 
     @Test

@@ -69,6 +69,9 @@ public class NetworkLayerTest {
         OkHttpClient signing = new OkHttpClient.Builder().addInterceptor(new CommonParamsInterceptor()).build();
         assertEquals("1", code(signing, get));
         assertEquals("1", code(signing, post));
+        // a value holding + and & reaches the server as it was signed
+        HttpUrl plus = get.url().newBuilder().addQueryParameter("from", "C++ & Java").build();
+        assertEquals("1", code(signing, get.newBuilder().url(plus).build()));
 
         // the same requests, with one parameter changed after the interceptor signed them
         OkHttpClient changing = new OkHttpClient.Builder().addInterceptor(new CommonParamsInterceptor())

@@ -1,12 +1,15 @@
 package com.cyralin.meihu.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.cyralin.meihu.bean.EnterShowDaoBean;
+import com.cyralin.meihu.db.MpDatabaseManager;
+import com.cyralin.meihu.db.dao.EnterShowDao;
 import com.cyralin.novellibrary.utils.time.DateUtil;
 
 import org.json.JSONObject;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -50,5 +54,22 @@ public class AppEnterShowLogManagerTest {
         assertEquals("rmss", fields[2]);
         assertEquals("1001", fields[15]);
         assertTrue(Long.parseLong(rows.get(0).id) > 0);
+    }
+
+    @Test
+    public void aDatabaseThatFailedToOpenOnceIsOpenedAgain() throws Exception {
+        EnterShowDao dao = MpDatabaseManager.getDAO(EnterShowDao.TABLE_NAME);
+        File file = new File(dao.open().getPath());
+        dao.close();
+        // for a while the file can't be opened, as on a full disk, and a read fails
+        File aside = new File(file.getPath() + ".aside");
+        assertTrue(file.renameTo(aside) && file.mkdir());
+        try {
+            new AppEnterShowLog().getEnterShowDaoBean();
+        } catch (RuntimeException expected) {
+        }
+        assertTrue(file.delete() && aside.renameTo(file));
+        // the next read opens the file again
+        assertNotNull(new AppEnterShowLog().getEnterShowDaoBean());
     }
 }

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cyralin.meihu.R;
@@ -309,6 +310,27 @@ public class ReadActivityTest {
         String first = server.chapterParagraphs(server.chapterIds(BOOK).get(0)).get(0);
         assertEquals("第一章 下山", lines.get(0));
         assertTrue(lines.get(1), first.startsWith(lines.get(1).trim()));
+    }
+
+    @Test
+    public void volumeUpAfterAFontChangeTurnsBackToTheFirstPage() {
+        ReadActivity activity = open().get();
+        tapRight(activity);
+        activity.findViewById(R.id.tvFontsizePlus).performClick();
+        idle(50);
+        activity.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        idle(400);
+        assertEquals("第一章 下山", pageLines(activity).get(0));
+    }
+
+    @Test
+    public void aRunOfBrightnessStepsKeepsTheLastOne() {
+        ReadActivity activity = open().get();
+        SeekBar bar = activity.findViewById(R.id.seekbarLightness);
+        for (int i = 0; i < 3; i++) {
+            bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        }
+        StandIn.await("the last brightness saved", () -> ScreenUtils.getReadScreenLight() == bar.getProgress());
     }
 
     // ---- helpers

@@ -170,6 +170,22 @@ public class UserScreensTest {
         assertEquals(Collections.singleton(1), StandIn.server().noticesRead(mobile));
     }
 
+    /** After the screen is recreated, as on a rotation, "read all" still dims the notices the pager restored. */
+    @Test
+    public void readAllAfterRecreationDimsRestoredNotices() {
+        logIn("1");
+        ActivityController<MessageCenterActivity> controller = Robolectric.buildActivity(MessageCenterActivity.class).setup();
+        controller.recreate();
+        MessageCenterActivity activity = controller.get();
+        final RecyclerView list = activity.findViewById(R.id.noticeMsgeRecycler);
+        StandIn.await("the notices", () -> list.getChildCount() > 0);
+
+        activity.findViewById(R.id.messageTitleBar).findViewById(R.id.ll_widgetTitleBar_right).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_right).performClick();
+        final int read = activity.getResources().getColor(R.color.text_color3);
+        StandIn.await("the dimmed notices", () -> ((TextView) list.getChildAt(0).findViewById(R.id.tvMessageTitle)).getCurrentTextColor() == read);
+    }
+
     /** The mine tab's unread mark comes with the login and the account refresh, and opening the message centre clears it. */
     @Test
     public void unreadMarkFromServerClearsInMessageCentre() {
