@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements MainView, UnreadMessag
         list.add(bookMarketFragment);
         list.add(mainFragment4);
         pagerAdapter = new MyRimPagerAdapter(getSupportFragmentManager(),
-                (ArrayList<Fragment>) list);
+                list);
         pager.setAdapter(pagerAdapter);
         // A limit of 4 exceeds the three pages, so every fragment stays alive while switching
         // tabs.

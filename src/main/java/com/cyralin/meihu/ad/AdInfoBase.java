@@ -57,8 +57,7 @@ public class AdInfoBase extends FrameLayout {
 
     /**
      * A null bean leaves the current ad data unchanged. For a non-null bean, ggtype is forced to
-     * 2, so the ggtype 0 and 1 reporting branches skip this ad. The cast fails if the bean's feed
-     * ad is not a TTFeedAd.
+     * 2, so the ggtype 0 and 1 reporting branches skip this ad.
      */
     public void getSdkAdInfo(SdkAdInfoBean sdkAdInfoBean) {
         if (sdkAdInfoBean != null) {
@@ -68,7 +67,7 @@ public class AdInfoBase extends FrameLayout {
             mBaseAdInfo.logourl = sdkAdInfoBean.getLogourl();
             mBaseAdInfo.imgurl = sdkAdInfoBean.getImgurl();
             mBaseAdInfo.isdownload = sdkAdInfoBean.getDownload();
-            feedAd = (TTFeedAd) sdkAdInfoBean.getFeedAd();
+            feedAd = sdkAdInfoBean.getFeedAd();
             sdkAdId = sdkAdInfoBean.getCustomId();
             mBaseAdInfo.ggtype = 2;
         }

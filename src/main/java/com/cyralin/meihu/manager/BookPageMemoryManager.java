@@ -116,7 +116,7 @@ public class BookPageMemoryManager {
                 int paraSpace = 0;
                 // Integer division using the body font, e.g. 1620 / (50 + 20) = 23 lines. The
                 // divisor must not be zero. At least one line, or the page takes no text.
-                int mPageLineCount = Math.max(1, (int) (mVisibleHeight / (commonInfo.getmFontSize() + commonInfo.getmLineSpace())));
+                int mPageLineCount = Math.max(1, mVisibleHeight / (commonInfo.getmFontSize() + commonInfo.getmLineSpace()));
                 lines.clear();
                 while (lines.size() < mPageLineCount && curEndPos < commonInfo.getMbBufferLen()) {
                     byte[] parabuffer;
@@ -167,9 +167,9 @@ public class BookPageMemoryManager {
                     // after the first get one extra line.
                     paraSpace += commonInfo.getmLineSpace();
                     if (currentPage == 0) {
-                        mPageLineCount = (int) ((mVisibleHeight - paraSpace) / (commonInfo.getmFontSize() + commonInfo.getmLineSpace()));
+                        mPageLineCount = (mVisibleHeight - paraSpace) / (commonInfo.getmFontSize() + commonInfo.getmLineSpace());
                     } else {
-                        mPageLineCount = (int) ((mVisibleHeight - paraSpace) / (commonInfo.getmFontSize() + commonInfo.getmLineSpace())) + 1;
+                        mPageLineCount = (mVisibleHeight - paraSpace) / (commonInfo.getmFontSize() + commonInfo.getmLineSpace()) + 1;
                     }
                 }
 

@@ -78,8 +78,8 @@ public class CommonDialog {
         View view = LayoutInflater.from(mContext).inflate(R.layout.common_dialog, null);
 
         mLayoutRoot = (LinearLayout) view.findViewById(R.id.layout_root);
-        mLineHorizontal = (View) view.findViewById(R.id.line_horizontal);
-        mLineVertical = (View) view.findViewById(R.id.line_vertical);
+        mLineHorizontal = view.findViewById(R.id.line_horizontal);
+        mLineVertical = view.findViewById(R.id.line_vertical);
         mTextTitle = (TextView) view.findViewById(R.id.text_title);
         mTextDescribe = (TextView) view.findViewById(R.id.text_describe);
         mTextLeft = (TextView) view.findViewById(R.id.text_left);

@@ -143,7 +143,7 @@ public class ReadPageAdFrameLayout extends AdInfoBase implements AdContract.Book
             mIvTag = (TextView) findViewById(R.id.feed_orgin_iv_tag);
             mTvButton = (TextView) findViewById(R.id.feed_orgin_iv_button);
             mRrTop = (RelativeLayout) findViewById(R.id.feed_orgin_iv_top);
-            mLine = (View) findViewById(R.id.feed_orgin_iv_line);
+            mLine = findViewById(R.id.feed_orgin_iv_line);
             mRrBottom = (RelativeLayout) findViewById(R.id.feed_orgin_iv_bottom);
             // The default presenter is bound as ReadWholeView. Subclasses may replace it.
             mAdPresenter=new AdPresenter((AdContract.ReadWholeView)this);
