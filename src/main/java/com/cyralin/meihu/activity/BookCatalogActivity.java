@@ -293,7 +293,7 @@ public class BookCatalogActivity extends BaseActivity implements ChapterListAdap
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        NotifyManager.getNotifyManager().notifyChange(16);
+        NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_SECTION_CLOSE);
         NotifyManager.getNotifyManager().deleteObserver(this);
     }
 
@@ -303,7 +303,7 @@ public class BookCatalogActivity extends BaseActivity implements ChapterListAdap
         if (arg != null) {
             NotifyMsgBean notifyMsgBean = (NotifyMsgBean) arg;
             // Code 7 is ignored. Only code 21 reloads the catalog from the cache.
-            if (notifyMsgBean.getCode() == 7) {
+            if (notifyMsgBean.getCode() == NotifyManager.TYPE_CHAPTER_HASPAY) {
                 return;
             }
             if (notifyMsgBean.getCode() == 21) {

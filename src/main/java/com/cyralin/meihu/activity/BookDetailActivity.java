@@ -512,16 +512,16 @@ public class BookDetailActivity extends BaseActivity<BookDetialPresenter> implem
         if (arg != null) {
             NotifyMsgBean notifyMsgBean = (NotifyMsgBean) arg;
 
-            if (notifyMsgBean.getCode() == 0) {
+            if (notifyMsgBean.getCode() == NotifyManager.TYPE_LOGIN) {
 
                 mPresenter.getBookDetail(bookId);
-            } else if (notifyMsgBean.getCode() == 22) {
+            } else if (notifyMsgBean.getCode() == NotifyManager.TYPE_HIDE_VIEW) {
                 mPresenter.getBookDetail(bookId);
-            } else if (notifyMsgBean.getCode() == 17) {
+            } else if (notifyMsgBean.getCode() == NotifyManager.TYPE_WEB_REFRESH) {
                 if (UserUtil.isLogin()) {
                     MpNovelAccountManager.instance().loadAccountInfo(AppParamUtil.getUserToken(), this);
                 }
-            } else if (notifyMsgBean.getCode() == 5 && UserUtil.isLogin()) {
+            } else if (notifyMsgBean.getCode() == NotifyManager.TYPE_PAY_FINISH && UserUtil.isLogin()) {
                 MpNovelAccountManager.instance().loadAccountInfo(AppParamUtil.getUserToken(), this);
             }
         }

@@ -845,16 +845,16 @@ public class ReadActivity extends BaseActivity<BookReadPresenter> implements IBo
         // code 23 only redraws the page.
         if (currentChapter <= mChapterList.size() && arg != null) {
             NotifyMsgBean notifyMsgBean = (NotifyMsgBean) arg;
-            if (notifyMsgBean.getCode() == 0 || notifyMsgBean.getCode() == 5 || notifyMsgBean.getCode() == 17) {
+            if (notifyMsgBean.getCode() == NotifyManager.TYPE_LOGIN || notifyMsgBean.getCode() == NotifyManager.TYPE_PAY_FINISH || notifyMsgBean.getCode() == NotifyManager.TYPE_WEB_REFRESH) {
                 //刷新账户信息，重新拉取当前章节
                 if (UserUtil.isLogin()){
                     MpNovelAccountManager.instance().loadAccountInfo(AppParamUtil.getUserToken(), null);
                 }
                 mCommonLoadView.startLoad();
                 mPresenter.getChapterRead(bookId, mChapterList.get(currentChapter - 1).getChapterid(), mChapterList.get(currentChapter - 1).getRowkey(), currentChapter, mChapterList.get(currentChapter - 1).isVip(), true, true);
-            } else if (notifyMsgBean.getCode() == 16) {
+            } else if (notifyMsgBean.getCode() == NotifyManager.TYPE_SECTION_CLOSE) {
                 hideReadBar();
-            } else if (mPageWidget != null && notifyMsgBean.getCode() == 23) {
+            } else if (mPageWidget != null && notifyMsgBean.getCode() == NotifyManager.UPDATE_PAY_VIEW) {
                 mPageWidget.updateCanvas();
             }
         }
@@ -1082,7 +1082,7 @@ public class ReadActivity extends BaseActivity<BookReadPresenter> implements IBo
     private void removeGroundBook() {
         BookUpdateStatusInfo bookUpdateStatusInfo = new BookUpdateStatusInfo();
         bookUpdateStatusInfo.bookId = bookId;
-        NotifyManager.getNotifyManager().notifyChange(20, bookUpdateStatusInfo);
+        NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_DELETE_GROUNDING_BOOK, bookUpdateStatusInfo);
         finish();
     }
 
@@ -1145,7 +1145,7 @@ public class ReadActivity extends BaseActivity<BookReadPresenter> implements IBo
             recommendBooks.setChapterno(mChapterList.get(currentChapter - 1).getChapterno());
             recommendBooks.setChapteridx(mBookDetailBean.getChapternum());
             BookPageMemoryManager.getInstance().saveReadLog(recommendBooks);
-            NotifyManager.getNotifyManager().notifyChange(28);
+            NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_READED_LOG);
         }
         // 页面消亡，退出连续阅读
         if (mAutoReadView != null) {

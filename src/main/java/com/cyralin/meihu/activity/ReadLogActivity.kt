@@ -281,7 +281,7 @@ class ReadLogActivity : BaseActivity<ReadLogPresenter>(), Observer, IReadLogView
             R.id.img_readlog_top_leftBtn -> {
                 finish()
                 RxBus.getDefault().post(1015, 1)
-                NotifyManager.getNotifyManager().notifyChange(18)
+                NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_TO_MARKET)
             }
             R.id.tv_readlog_top_leftBtn -> {
                 isEdit = false

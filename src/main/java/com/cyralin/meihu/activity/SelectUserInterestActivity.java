@@ -197,7 +197,7 @@ public class SelectUserInterestActivity extends BaseActivity<SelectUserInterestP
      */
     private void notifyChange(){
         setUserInfo();
-        NotifyManager.getNotifyManager().notifyChange(24);
+        NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_GENDER_CHANGED);
     }
 
     private void setUserInfo(){

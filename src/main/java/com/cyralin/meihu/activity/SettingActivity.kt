@@ -185,7 +185,7 @@ class SettingActivity: BaseActivity<MainPresenter>(),View.OnClickListener, MainV
         // Overwrites the stored account with an empty MpAccountInfo.
         SharedPreferencesUtil.getInstance().putObject("mp_account",MpAccountInfo())
         MpNovelAccountManager.instance().loginOut()
-        NotifyManager.getNotifyManager().notifyChange(2)
+        NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_LOGIN_OUT)
         BookPageMemoryManager.getInstance().clearReadLog()//清空阅读历史记录
         tv_exit.visibility = View.GONE
         SettingManager.getInstance().setMessageLastTs(0)//退出时清空标识

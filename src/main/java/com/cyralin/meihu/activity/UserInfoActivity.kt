@@ -541,7 +541,7 @@ class UserInfoActivity : BaseActivity<UserInfoPresenter>(), View.OnClickListener
     override fun showUpdateUserInfo() {
         // mAccountInfo, not getAccountInfo(): the presenter has already stored the server's reply.
         if (!mAccountInfo?.sex.equals(gender)) {
-            NotifyManager.getNotifyManager().notifyChange(24)
+            NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_GENDER_CHANGED)
         }
         MpNovelAccountManager.instance().getAccountInfo()?.sex = gender
         ToastUtils.showToast(getString(R.string.update_userinfo_success))

@@ -1157,7 +1157,7 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
             return;
         }
         NotifyMsgBean notifyMsgBean = (NotifyMsgBean) arg;
-        if (notifyMsgBean.getCode() == 1) {
+        if (notifyMsgBean.getCode() == NotifyManager.TYPE_COLLECTIONS) {
             //收藏/展现/取消本地书籍，更新书架书籍状态（阅读进度）
             BookUpdateStatusInfo updateStatusInfo = (BookUpdateStatusInfo) notifyMsgBean.getData();
             if (updateStatusInfo != null) {
@@ -1270,11 +1270,11 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
             mPresenter.getRecommendAndYouLike();
 
 
-        } else if (notifyMsgBean.getCode() == 0) {
+        } else if (notifyMsgBean.getCode() == NotifyManager.TYPE_LOGIN) {
             //同步本地书籍
             sysLocalBook();
             refreshLayout.autoRefresh();
-        } else if (notifyMsgBean.getCode() == 20) {
+        } else if (notifyMsgBean.getCode() == NotifyManager.TYPE_DELETE_GROUNDING_BOOK) {
             //下载失败书籍，清除书籍，回归到未收藏状态
             BookUpdateStatusInfo updateStatusInfo = (BookUpdateStatusInfo) notifyMsgBean.getData();
             if (updateStatusInfo != null) {
@@ -1286,7 +1286,7 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
                 }
                 deleteBooks(removeList);
             }
-        } else if (notifyMsgBean.getCode() == 28) {
+        } else if (notifyMsgBean.getCode() == NotifyManager.TYPE_READED_LOG) {
             //切换灯光模式
             RecommendBooks readLogBook = BookPageMemoryManager.getInstance().getReadLog();
             if (readLogBook == null) {

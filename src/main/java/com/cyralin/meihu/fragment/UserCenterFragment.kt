@@ -283,12 +283,12 @@ class UserCenterFragment : BaseFragment(), Observer, View.OnClickListener {
 			return
 		}
 		when (arg.code) {
-			0 -> {
+			NotifyManager.TYPE_LOGIN -> {
 				accountInfo = arg.data as MpAccountInfo
 				SharedPreferencesUtil.getInstance().putObject("mp_account", accountInfo)
 				filterData()
 			}
-			2 -> {
+			NotifyManager.TYPE_LOGIN_OUT -> {
 				accountInfo = MpAccountInfo()
 				filterData()
 			}

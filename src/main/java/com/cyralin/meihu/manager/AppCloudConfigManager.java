@@ -201,9 +201,9 @@ public class AppCloudConfigManager {
         boolean lastVisibility = getFreeChannelH5V2();
         CacheUtils.putBoolean(AppUtil.getContext(), FREE_CHANNEL_VISIBILITY_V2, visibility);
         if (visibility && !lastVisibility) {
-            NotifyManager.getNotifyManager().notifyChange(27);
+            NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_FREE_CHANNEL_H5);
         } else if (!visibility && lastVisibility) {
-            NotifyManager.getNotifyManager().notifyChange(27);
+            NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_FREE_CHANNEL_H5);
         }
     }
 

@@ -328,7 +328,7 @@ public class CollectionsManager {
             BookUpdateStatusInfo info = new BookUpdateStatusInfo();
             info.bookId = bookId;
             info.status = 2;
-            NotifyManager.getNotifyManager().notifyChange(1, info);
+            NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_COLLECTIONS, info);
         }
     }
 
@@ -373,7 +373,7 @@ public class CollectionsManager {
                     BookUpdateStatusInfo info = new BookUpdateStatusInfo();
                     info.bookId = bookId;
                     info.status = 2;
-                    NotifyManager.getNotifyManager().notifyChange(1, info);
+                    NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_COLLECTIONS, info);
                     return s;
                 } else {
                     return s;

@@ -93,7 +93,7 @@ public class JoinBookShelfManager {
             BookUpdateStatusInfo info = new BookUpdateStatusInfo();
             info.bookId = bean.getBookid();
             info.status = 0;
-            NotifyManager.getNotifyManager().notifyChange(1, info);
+            NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_COLLECTIONS, info);
         }
 
         //存储当前最新更新的rowkey

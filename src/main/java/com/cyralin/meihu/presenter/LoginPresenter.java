@@ -38,7 +38,7 @@ public class LoginPresenter extends IBasePresenter<ILoginView> {
                     MpNovelAccountManager.instance().initAccountInfo(accountInfo.getData());
                     mIView.response(LoginPresenter.this.accountInfo);
                     // Broadcasts the same account object that the view just received.
-                    NotifyManager.getNotifyManager().notifyChange(0, LoginPresenter.this.accountInfo);
+                    NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_LOGIN, LoginPresenter.this.accountInfo);
                 } else {
                     mIView.errCode(accountInfo.getMsg());
                 }

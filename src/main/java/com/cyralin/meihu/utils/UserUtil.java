@@ -21,7 +21,7 @@ public class UserUtil {
 
         if (!isLogin()) {
             result = false;
-            NotifyManager.getNotifyManager().notifyChange(3);
+            NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_OPEN_LOGIN);
         }
         return result;
     }

@@ -254,7 +254,7 @@ public class AcivityWindowView extends LinearLayout implements View.OnClickListe
                 updateStatusInfo.bookId = books.getBookid();
                 updateStatusInfo.status = 0;
                 NotifyManager.getNotifyManager()
-                        .notifyChange(1,
+                        .notifyChange(NotifyManager.TYPE_COLLECTIONS,
                                 updateStatusInfo);
             }
             setBtnJoinCollection(true);
@@ -315,7 +315,7 @@ public class AcivityWindowView extends LinearLayout implements View.OnClickListe
             return;
         }
         final NotifyMsgBean notifyMsgBean = (NotifyMsgBean) arg;
-        if (notifyMsgBean.getCode() == 1 || notifyMsgBean.getCode() == 20) {
+        if (notifyMsgBean.getCode() == NotifyManager.TYPE_COLLECTIONS || notifyMsgBean.getCode() == NotifyManager.TYPE_DELETE_GROUNDING_BOOK) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
