@@ -1005,16 +1005,15 @@ public class ReadActivity extends BaseActivity<BookReadPresenter> implements IBo
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // 24 and 25 are volume up and down, 4 is back, 82 is menu. Volume key-downs are
-            // swallowed when volume flipping is on, so the system volume does not change; the page
-            // turns in onKeyUp.
-            case 24: {
+            // Volume key-downs are swallowed when volume flipping is on, so the system volume does
+            // not change; the page turns in onKeyUp.
+            case KeyEvent.KEYCODE_VOLUME_UP: {
                 if (SettingManager.getInstance().isVolumeFlipEnable()) {
                     return true;
                 }
                 break;
             }
-            case 25: {
+            case KeyEvent.KEYCODE_VOLUME_DOWN: {
                 if (SettingManager.getInstance().isVolumeFlipEnable()) {
                     return true;
                 }
@@ -1022,7 +1021,7 @@ public class ReadActivity extends BaseActivity<BookReadPresenter> implements IBo
             }
             // Back works in steps: stop auto read first, then hide the bars, then offer to add the
             // book to the shelf; a collected but withdrawn book gets the remove dialog.
-            case 4: {
+            case KeyEvent.KEYCODE_BACK: {
                 if (mAutoReadView != null && mAutoReadView.isStart()) {
                     ToastUtils.showToast(R.string.stop_auto_read);
                     stopAutoRead();
@@ -1044,7 +1043,7 @@ public class ReadActivity extends BaseActivity<BookReadPresenter> implements IBo
                 }
                 break;
             }
-            case 82: {
+            case KeyEvent.KEYCODE_MENU: {
                 toggleReadBar();
                 return true;
             }
@@ -1329,7 +1328,7 @@ public class ReadActivity extends BaseActivity<BookReadPresenter> implements IBo
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Volume down turns forward and volume up turns back. Both reset the auto-read countdown
         // so a manual turn is not followed at once by an automatic one.
-        if (keyCode == 25) {
+        if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             if (SettingManager.getInstance().isVolumeFlipEnable()) {
                 if (mPageWidget != null) {
                     mPageWidget.nextPage();
@@ -1337,7 +1336,7 @@ public class ReadActivity extends BaseActivity<BookReadPresenter> implements IBo
                 resetAutoReadTime();
                 return true;
             }
-        } else if (keyCode == 24 && SettingManager.getInstance().isVolumeFlipEnable()) {
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP && SettingManager.getInstance().isVolumeFlipEnable()) {
             if (mPageWidget != null) {
                 mPageWidget.prePage();
             }
