@@ -1162,7 +1162,7 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
             BookUpdateStatusInfo updateStatusInfo = (BookUpdateStatusInfo) notifyMsgBean.getData();
             if (updateStatusInfo != null) {
                 String bookId = updateStatusInfo.bookId;
-                if (updateStatusInfo.status == 0) {
+                if (updateStatusInfo.status == BookUpdateStatusInfo.INSERT_BOOK) {
                     RecommendBooks recommendBooks = CollectionsManager.getInstance().getBookById(bookId);
                     if (recommendBooks != null) {
                         recommendBooks.setDaodu(false);
@@ -1214,7 +1214,7 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
                         // other than 0 or 2, fall through to that reload.
                         return;
                     }
-                } else if (updateStatusInfo.status == 2) {
+                } else if (updateStatusInfo.status == BookUpdateStatusInfo.UPDATE_BOOK) {
                     RecommendBooks recommendBooks = CollectionsManager.getInstance().getBookById(bookId);
                     String lastSectionRow = CollectionsManager.getInstance().getLastSectionRow(bookId);
                     if (recommendBooks != null) {

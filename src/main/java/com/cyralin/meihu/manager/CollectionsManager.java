@@ -327,7 +327,7 @@ public class CollectionsManager {
             //书籍状态info
             BookUpdateStatusInfo info = new BookUpdateStatusInfo();
             info.bookId = bookId;
-            info.status = 2;
+            info.status = BookUpdateStatusInfo.UPDATE_BOOK;
             NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_COLLECTIONS, info);
         }
     }
@@ -372,7 +372,7 @@ public class CollectionsManager {
                     //书籍状态info
                     BookUpdateStatusInfo info = new BookUpdateStatusInfo();
                     info.bookId = bookId;
-                    info.status = 2;
+                    info.status = BookUpdateStatusInfo.UPDATE_BOOK;
                     NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_COLLECTIONS, info);
                     return s;
                 } else {

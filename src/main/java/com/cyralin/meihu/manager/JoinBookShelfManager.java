@@ -92,7 +92,7 @@ public class JoinBookShelfManager {
         if (isAdd) {
             BookUpdateStatusInfo info = new BookUpdateStatusInfo();
             info.bookId = bean.getBookid();
-            info.status = 0;
+            info.status = BookUpdateStatusInfo.INSERT_BOOK;
             NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_COLLECTIONS, info);
         }
 

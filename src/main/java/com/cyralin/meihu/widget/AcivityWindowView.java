@@ -252,7 +252,7 @@ public class AcivityWindowView extends LinearLayout implements View.OnClickListe
             if (isAdd) {
                 BookUpdateStatusInfo updateStatusInfo = new BookUpdateStatusInfo();
                 updateStatusInfo.bookId = books.getBookid();
-                updateStatusInfo.status = 0;
+                updateStatusInfo.status = BookUpdateStatusInfo.INSERT_BOOK;
                 NotifyManager.getNotifyManager()
                         .notifyChange(NotifyManager.TYPE_COLLECTIONS,
                                 updateStatusInfo);
