@@ -16,6 +16,7 @@ import com.cyralin.meihu.R;
 import com.cyralin.meihu.adapter.MyRimPagerAdapter;
 import com.cyralin.meihu.base.BaseActivity;
 import com.cyralin.meihu.event.RxBus;
+import com.cyralin.meihu.event.RxCodeConstants;
 import com.cyralin.meihu.fragment.BookMarketFragment;
 import com.cyralin.meihu.fragment.BookRecommendFragment;
 import com.cyralin.meihu.fragment.UserCenterFragment;
@@ -114,7 +115,7 @@ public class MainActivity extends BaseActivity implements MainView, UnreadMessag
 
         Fragmentlayout();
         //RxBus添加订阅者:切换标签
-        addSubscriber(RxBus.getDefault().toObservable(1015, Integer.class)
+        addSubscriber(RxBus.getDefault().toObservable(RxCodeConstants.MAIN_PAGE_SWITCH, Integer.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HandleExceptionSubscriber<Integer>() {
 

@@ -35,6 +35,7 @@ import com.cyralin.meihu.bean.NotifyMsgBean;
 import com.cyralin.meihu.bean.RecommendBooks;
 import com.cyralin.meihu.bean.SectionBean;
 import com.cyralin.meihu.event.RxBus;
+import com.cyralin.meihu.event.RxCodeConstants;
 import com.cyralin.meihu.iView.IBookReadView;
 import com.cyralin.meihu.log.MpAppUpLogManager;
 import com.cyralin.meihu.manager.BookPageMemoryManager;
@@ -167,7 +168,7 @@ public class ReadActivity extends BaseActivity<BookReadPresenter> implements IBo
     @Override
     public void initView() {
         // RxBus event 1 closes this screen whatever the Boolean value is.
-        addSubscriber(RxBus.getDefault().toObservable(1, Boolean.class)
+        addSubscriber(RxBus.getDefault().toObservable(RxCodeConstants.CLOSE_READ_BOCK, Boolean.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> finish()));
 

@@ -17,6 +17,7 @@ import com.cyralin.meihu.bean.ActiveLogInfo
 import com.cyralin.meihu.bean.RecommendBooks
 import com.cyralin.meihu.constant.GlobalVariable
 import com.cyralin.meihu.event.RxBus
+import com.cyralin.meihu.event.RxCodeConstants
 import com.cyralin.meihu.iView.IReadLogView
 import com.cyralin.meihu.manager.NotifyManager
 import com.cyralin.meihu.manager.SettingManager
@@ -280,7 +281,7 @@ class ReadLogActivity : BaseActivity<ReadLogPresenter>(), Observer, IReadLogView
         when (v.id) {
             R.id.img_readlog_top_leftBtn -> {
                 finish()
-                RxBus.getDefault().post(1015, 1)
+                RxBus.getDefault().post(RxCodeConstants.MAIN_PAGE_SWITCH, 1)
                 NotifyManager.getNotifyManager().notifyChange(NotifyManager.TYPE_TO_MARKET)
             }
             R.id.tv_readlog_top_leftBtn -> {

@@ -34,6 +34,7 @@ import com.cyralin.meihu.bean.NotifyMsgBean;
 import com.cyralin.meihu.bean.RecommendBooks;
 import com.cyralin.meihu.bean.RecommendListInfo;
 import com.cyralin.meihu.event.RxBus;
+import com.cyralin.meihu.event.RxCodeConstants;
 import com.cyralin.meihu.iView.IBookRecommendView;
 import com.cyralin.meihu.iView.TopItemClickListener;
 import com.cyralin.meihu.manager.BookPageMemoryManager;
@@ -426,7 +427,7 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
             // button is hidden.
             if (TextUtils.isEmpty(books.getBookid())) {
                 if (mTvRightBtn.getVisibility() == View.GONE) {
-                    RxBus.getDefault().post(1015, 1);
+                    RxBus.getDefault().post(RxCodeConstants.MAIN_PAGE_SWITCH, 1);
                 }
             } else {
                 if (books.isDaodu() || books.isLocalRecommend) {
@@ -852,7 +853,7 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_top_back) {
-            RxBus.getDefault().post(1015, 1);
+            RxBus.getDefault().post(RxCodeConstants.MAIN_PAGE_SWITCH, 1);
         } else if (id == R.id.tv_recomm_top_rightBtn) {
             clickTopRightBtn();
         } else if (id == R.id.btn_recomm_delete) {

@@ -16,6 +16,7 @@ import com.cyralin.meihu.activity.ReadActivity;
 import com.cyralin.meihu.bean.ActiveLogInfo;
 import com.cyralin.meihu.bean.RecommendBooks;
 import com.cyralin.meihu.event.RxBus;
+import com.cyralin.meihu.event.RxCodeConstants;
 import com.cyralin.meihu.iView.TopItemClickListener;
 import com.cyralin.meihu.manager.CollectionsManager;
 import com.cyralin.meihu.manager.SettingManager;
@@ -195,7 +196,7 @@ public class BookRecommHeadView extends LinearLayout implements View.OnClickList
                 break;
             case R.id.to_market:
                 // Posts to RxBus instead of calling a listener; subscribers match on code 1015.
-                RxBus.getDefault().post(1015, 1);
+                RxBus.getDefault().post(RxCodeConstants.MAIN_PAGE_SWITCH, 1);
                 break;
         }
     }
