@@ -79,7 +79,7 @@ public class ReadThemeAdapter extends BaseAdapter {
         // still show another row's theme.
         ThemeManager.setReaderImageTheme(mList.get(position).theme, mViewHolder.circleImageView);
         // theme 5 gets no highlighted border
-        if (selected == position && SettingManager.getInstance().getReadTheme() != 5) {
+        if (selected == position && SettingManager.getInstance().getReadTheme() != ThemeManager.NIGHT) {
             mViewHolder.circleImageView.setBorderColor(StringUtils.getResourcesColorId(R.color.nove_comm_blue_2));
         } else {
             // Reused views need the border reset explicitly to gay_drvier.
