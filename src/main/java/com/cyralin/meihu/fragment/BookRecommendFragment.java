@@ -350,8 +350,7 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
                 mIvBookRecommendMenu.setImageDrawable(getResources().getDrawable(R.drawable.ic_recommend_menu));
             }
 
-            // -1, -1 is MATCH_PARENT in both directions.
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             layoutParams.setMargins(0, 0, 0, 0);
             refreshLayout.setLayoutParams(layoutParams);
         }
