@@ -6,12 +6,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.text.TextPaint;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lidroid.xutils.util.LogUtils;
 import com.cyralin.meihu.R;
@@ -30,7 +28,6 @@ import com.cyralin.novellibrary.utils.text.StringUtils;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.io.UnsupportedEncodingException;
 import java.nio.MappedByteBuffer;
 import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
@@ -562,13 +559,6 @@ public class ReaderPageFactory {
 		return dateFormat.format(new Date());
 	}
 
-	public static float getTextViewLength(TextView textView, String text) {
-		TextPaint paint = textView.getPaint();
-		// 得到使用该paint写上text的时候,像素为多少
-		float textLength = paint.measureText(text);
-		return textLength;
-	}
-
 
 
 	protected Vector<String> titlePageDown(String title) {
@@ -577,39 +567,17 @@ public class ReaderPageFactory {
 			title = "";
 		}
 		title = title.trim();
-		String strParagraph = "";
+		String strParagraph = title;
 		Vector<String> lines = new Vector<String>();
 
 		int titlePageLineCount = mVisibleHeight/ (mNumFontSize + mLineSpace);
-		TextView textView = new TextView(mContext);
-		textView.setTextSize(24);
-		textView.setText(title);
-		int textWidth = (int) getTextViewLength(textView, title);
-		int lineNum = 1;
-		// lineNum (1, or 2 when the title at 24sp is wider than the screen) is always above the
-		// empty list's size, so the title is broken once with mTitlePaint at mVisibleWidth.
-		if (textWidth > ScreenUtils.getScreenWidth()) {
-			lineNum = 2;
-		}
-		if (lines.size() < lineNum) {
-			try {
-				byte[] parabuffer = title.getBytes(charset);
-
-				strParagraph = new String(parabuffer, charset);
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
-
-			while (strParagraph.length() > 0) {
-				int paintSize = mTitlePaint.breakText(strParagraph, true,	mVisibleWidth, null);
-				lines.add(strParagraph.substring(0, paintSize));
-				strParagraph = strParagraph.substring(paintSize);
-				if (lines.size() >= titlePageLineCount) {
-					break;
-				}
-			}
-			if (lines.size() > 0) {
-				lines.set(lines.size() - 1, lines.get((lines.size() - 1)));
+		// The title is broken with mTitlePaint at mVisibleWidth, into at most titlePageLineCount lines.
+		while (strParagraph.length() > 0) {
+			int paintSize = mTitlePaint.breakText(strParagraph, true,	mVisibleWidth, null);
+			lines.add(strParagraph.substring(0, paintSize));
+			strParagraph = strParagraph.substring(paintSize);
+			if (lines.size() >= titlePageLineCount) {
+				break;
 			}
 		}
 		return lines;
