@@ -91,22 +91,29 @@ public class WebViewActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String pageHost = Uri.parse(CommonConfig.host(mUrl)).getHost();
-                String targetHost = Uri.parse(url).getHost();
-                if (pageHost != null && pageHost.equalsIgnoreCase(targetHost)) {
-                    view.loadUrl(url);
-                    return true;
-                }
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    // No app can open this link; stay on the current page.
-                }
+                openLink(view, CommonConfig.host(mUrl), url);
                 return true;
             }
         });
         if (!TextUtils.isEmpty(mUrl)) {
             mWebView.loadUrl(CommonConfig.host(mUrl));
+        }
+    }
+
+    /**
+     * A link on the site of pageUrl (the page as loaded) opens in the same WebView; a link to another site goes to a
+     * browser, away from the page bridge "Android".
+     */
+    public static void openLink(WebView view, String pageUrl, String url) {
+        String pageHost = Uri.parse(pageUrl).getHost();
+        if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+            view.loadUrl(url);
+            return;
+        }
+        try {
+            view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            // No app can open this link; stay on the current page.
         }
     }
 

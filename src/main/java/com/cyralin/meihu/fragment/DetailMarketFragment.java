@@ -1,9 +1,6 @@
 package com.cyralin.meihu.fragment;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -18,6 +15,7 @@ import android.webkit.WebViewClient;
 import butterknife.BindView;
 
 import com.cyralin.meihu.R;
+import com.cyralin.meihu.activity.WebViewActivity;
 import com.cyralin.meihu.base.BaseFragment;
 import com.cyralin.meihu.constant.CommonConfig;
 import com.cyralin.meihu.manager.MeiHuJsManager;
@@ -157,17 +155,7 @@ public class DetailMarketFragment extends BaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Links on the market's own site stay here; others go to a browser, away from the page bridge.
-            String pageHost = Uri.parse(DetailMarketFragment.this.url).getHost();
-            if (pageHost != null && pageHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
-                view.loadUrl(url);
-                return true;
-            }
-            try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-            } catch (ActivityNotFoundException e) {
-                // No app can open this link; stay on the current page.
-            }
+            WebViewActivity.openLink(view, DetailMarketFragment.this.url, url);
             return true;
         }
 
