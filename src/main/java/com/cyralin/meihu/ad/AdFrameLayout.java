@@ -173,11 +173,7 @@ public class AdFrameLayout extends AdInfoBase
                 getAdInfo(AdConstant.mDetailApiData.get(0));
                 AdConstant.mDetailApiData.remove(0);
             } else {
-                mBaseAdInfo.ggtype = 4;
-                mBaseAdInfo.topic = "限时抢红包！惊喜等你拿！";
-                mBaseAdInfo.url = "";
-                mBaseAdInfo.summary = "";
-                mBaseAdInfo.isdownload = 0;
+                setLocalAdInfo("限时抢红包！惊喜等你拿！");
             }
             AdCacheManager.getInstance().doCahceAdAsync();
         }

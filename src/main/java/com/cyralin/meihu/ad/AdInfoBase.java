@@ -47,6 +47,18 @@ public class AdInfoBase extends FrameLayout {
 
 
     /**
+     * The local placeholder (ggtype 4) for when no ad is queued. The link, summary and download flag
+     * of an ad this view showed before are cleared, so a tap does not open that ad.
+     */
+    protected void setLocalAdInfo(String topic) {
+        mBaseAdInfo.ggtype = 4;
+        mBaseAdInfo.topic = topic;
+        mBaseAdInfo.url = "";
+        mBaseAdInfo.summary = "";
+        mBaseAdInfo.isdownload = 0;
+    }
+
+    /**
      * 获取广告详解
      *
      * @param mAdInfoBean

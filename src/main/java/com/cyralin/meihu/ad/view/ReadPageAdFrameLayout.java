@@ -209,11 +209,7 @@ public class ReadPageAdFrameLayout extends AdInfoBase implements AdContract.Book
                     getAdInfo(dataBean1);
                     AdConstant.mReadWholeApiData.remove(0);
                 }else {
-                    mBaseAdInfo.ggtype = 4;
-                    mBaseAdInfo.topic="实时提醒！抢红包啦！";
-                    mBaseAdInfo.url = "";
-                    mBaseAdInfo.summary = "";
-                    mBaseAdInfo.isdownload = 0;
+                    setLocalAdInfo("实时提醒！抢红包啦！");
                 }
             } else if ("neiye_chapter_end".equals(pagetype)) {
                 if (AdConstant.mReadChapterSdkData != null && AdConstant.mReadChapterSdkData.size() > 0) {
@@ -225,11 +221,7 @@ public class ReadPageAdFrameLayout extends AdInfoBase implements AdContract.Book
                     getAdInfo(dataBean1);
                     AdConstant.mReadChapterApiData.remove(0);
                 }else {
-                    mBaseAdInfo.ggtype = 4;
-                    mBaseAdInfo.topic="实时提醒！抢红包啦！";
-                    mBaseAdInfo.url = "";
-                    mBaseAdInfo.summary = "";
-                    mBaseAdInfo.isdownload = 0;
+                    setLocalAdInfo("实时提醒！抢红包啦！");
                 }
             } else if ("bookend".equals(pagetype)) {
                 if (AdConstant.mBookEndSdkData != null && AdConstant.mBookEndSdkData.size() > 0) {
@@ -241,11 +233,7 @@ public class ReadPageAdFrameLayout extends AdInfoBase implements AdContract.Book
                     getAdInfo(dataBean1);
                     AdConstant.mBookEndApiData.remove(0);
                 } else {
-                    mBaseAdInfo.ggtype = 4;
-                    mBaseAdInfo.topic="实时提醒！抢红包啦！";
-                    mBaseAdInfo.url = "";
-                    mBaseAdInfo.summary = "";
-                    mBaseAdInfo.isdownload = 0;
+                    setLocalAdInfo("实时提醒！抢红包啦！");
                 }
             }
             // Refill runs on every non-DSP path, even when the page type matched none of the three

@@ -105,12 +105,8 @@ public class ReadPageBottomSuspensionAdFragment extends AdInfoBase {
                 showUI();
             } else {
                 //使用本地数据
-                mBaseAdInfo.ggtype = 4;
-                mBaseAdInfo.topic = "实时提醒！抢红包啦！";
-                mBaseAdInfo.summary = "";
+                setLocalAdInfo("实时提醒！抢红包啦！");
                 mBaseAdInfo.logourl = null;
-                mBaseAdInfo.isdownload = 0;
-                mBaseAdInfo.url = null;
                 showUI();
             }
             // Refills the caches after taking an entry, so the next refresh has something to show.
