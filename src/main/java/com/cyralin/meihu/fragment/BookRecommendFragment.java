@@ -1190,12 +1190,9 @@ public class BookRecommendFragment extends MvpFragment<BookRecommendPresenter> i
                                     addBooks.setAdd(true);
                                     bookshelfList.add(addBooks);
                                 }
-                                setHeadData(recommendBooks);
-                                BookPageMemoryManager.getInstance().clearReadLog();
-                            } else {
-                                setHeadData(recommendBooks);
-                                BookPageMemoryManager.getInstance().clearReadLog();
                             }
+                            setHeadData(recommendBooks);
+                            BookPageMemoryManager.getInstance().clearReadLog();
                         } else {
                             if (bookshelfList != null && bookshelfList.size() > 0 && bookshelfList.get(0).isDaodu()) {
                                 bookshelfList.remove(0);
