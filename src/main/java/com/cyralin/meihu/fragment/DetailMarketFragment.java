@@ -95,7 +95,7 @@ public class DetailMarketFragment extends BaseFragment {
                 settings.setJavaScriptCanOpenWindowsAutomatically(true);
                 marketWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
                 }
                 marketWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);//滚动条设置
                 marketWebView.addJavascriptInterface(new MeiHuJsManager(mActivity), "Android");

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 
 import com.cyralin.meihu.R;
 import com.cyralin.meihu.StandIn;
@@ -60,6 +61,22 @@ public class BookMarketTest {
         bridge.openTabPage("home");
         idle(3);
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void linkToAnotherSiteOpensInBrowserAwayFromTheBridgeAndNoHttpLoadsInAnHttpsPage() {
+        MainActivity main = openMarket();
+        ScrollWebView page = channels(main).get(0);
+        String market = shadowOf(page).getLastLoadedUrl();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://other.example/x.html");
+        assertEquals(market, shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://other.example/x.html", browser.getDataString());
+
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, market + "&page=2");
+        assertEquals(market + "&page=2", shadowOf(page).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
     }
 
     @Test
