@@ -5,7 +5,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -86,11 +85,11 @@ public class AdDownloadAppNotifyUtil {
         String storageState = Environment.getExternalStorageState();
         if (storageState.equals(Environment.MEDIA_MOUNTED)) {
             String fileName = AppInfoUtils.to16MD5(mDownloadUrl) + ".apk";// 存放的文件名称
-            String savePath = Environment.getExternalStorageDirectory().getAbsolutePath()
+            String savePath = AppUtil.getContext().getFilesDir().getAbsolutePath()
                     + "/" +
                     "downloadApk"
                     + "/"
-                    + fileName;// 存放至sd卡的路径
+                    + fileName;// 存放至应用私有目录，别的应用写不进来
             File apkFile = new File(savePath);
             //文件存在直接安装
             if (apkFile.exists()) {
@@ -183,9 +182,9 @@ public class AdDownloadAppNotifyUtil {
     private void initS(File result) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.setDataAndType(Uri.fromFile(result),
+        intent.setDataAndType(AppInfoUtils.getFileUri(AppUtil.getContext(), result),
                 "application/vnd.android.package-archive");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         PendingIntent pIntent = PendingIntent.getActivity(
                 AppUtil.getContext(), 0, intent, 0);
         mNotification.contentIntent = pIntent;

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.cyralin.meihu.ad.bean.AdDownloadInfoBean;
 import com.sun.net.httpserver.HttpExchange;
@@ -30,8 +31,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -47,7 +50,7 @@ public class AdDownloadAppNotifyUtilTest {
     private HttpServer server;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) (i * 31);
         }
@@ -70,6 +73,10 @@ public class AdDownloadAppNotifyUtilTest {
         });
         server.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // FileProvider keeps its roots for the process; each test has a data folder of its own
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -102,9 +109,10 @@ public class AdDownloadAppNotifyUtilTest {
         Intent install = awaitInstallIntent();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File stored = new File(install.getData().getPath());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "downloadApk"), stored.getParentFile());
-        assertArrayEquals(apk, Files.readAllBytes(stored.toPath()));
+        // kept in the app's own files, where no other app can put a file, and lent to the installer
+        assertEquals("content", install.getData().getScheme());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        assertArrayEquals(apk, Files.readAllBytes(stored(install).toPath()));
 
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -132,6 +140,10 @@ public class AdDownloadAppNotifyUtilTest {
         AdDownloadAppNotifyUtil.getInstance().downLoad(url("cut.apk"), null);
 
         Intent install = awaitInstallIntent();
-        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertArrayEquals(apk, Files.readAllBytes(stored(install).toPath()));
+    }
+
+    private static File stored(Intent install) {
+        return new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloadApk/" + install.getData().getLastPathSegment());
     }
 }
