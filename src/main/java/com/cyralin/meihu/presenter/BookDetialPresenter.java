@@ -34,7 +34,7 @@ public class BookDetialPresenter extends IBasePresenter<IBookDetialView> {
 
     /**
      * A null response only calls complete(). Otherwise the detail is wrapped in a ChaptersBean,
-     * cached, then shown.
+     * cached, then shown. A failure without a cached detail shows the error.
      */
     public void getBookDetail(String bookId) {
         HYNetManager.getInstance().getBookDetail(bookId, addSubscriber(new BaseSubscriber<BookDetailInfo>() {
@@ -71,6 +71,14 @@ public class BookDetialPresenter extends IBasePresenter<IBookDetialView> {
                     // BookReadPresenter.getBookDetail writes the same key without categoryId.
                     ACache.get(AppUtil.getContext()).put(bookId, chaptersBean);
                     mIView.showBookDetail(chaptersBean);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // Only a screen without a cached detail waits on the loading view; it gets the retry tip.
+                if (getACacheChapter(bookId) == null) {
+                    mIView.showError();
                 }
             }
         }));

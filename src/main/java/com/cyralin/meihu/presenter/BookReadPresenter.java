@@ -166,6 +166,12 @@ public class BookReadPresenter extends IBasePresenter<IBookReadView> {
                     }
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                // the loading view ends in the error tip, whose tap opens the book again
+                if (mIView != null) mIView.showError();
+            }
         }));
     }
 
@@ -226,7 +232,7 @@ public class BookReadPresenter extends IBasePresenter<IBookReadView> {
 
     /**
      * Refetches a chapter and overwrites its cached file. reLoadChapterDetailFinish is called
-     * after a successful response, but the chapter is not shown.
+     * after the response or a failure, but the chapter is not shown.
      */
     public void reLoadChapterDetail(final String bookId, final String chapter_id, String key, final int chapter, boolean isVip) {
         HYNetManager.getInstance().getReadDetail(key, addSubscriber(new BaseSubscriber<ReadDetailInfo>() {
@@ -243,6 +249,12 @@ public class BookReadPresenter extends IBasePresenter<IBookReadView> {
                 if (chapterReadBean.getData() != null) {
                     CacheManager.getInstance().saveChapterFile(bookId, chapter, chapterReadBean.getData());
                 }
+                if (mIView != null) mIView.reLoadChapterDetailFinish();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // the page leaves its loading state for the error text, whose tap loads it again
                 if (mIView != null) mIView.reLoadChapterDetailFinish();
             }
         }));

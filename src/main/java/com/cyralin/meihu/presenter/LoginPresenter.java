@@ -60,6 +60,12 @@ public class LoginPresenter extends IBasePresenter<ILoginView> {
             public void onSuccess(SmsInfo smsInfo) {
                 mIView.onSuccessSendSms(smsInfo);
             }
+
+            @Override
+            public void onError(Throwable e) {
+                // closes the sending dialog with the reason
+                mIView.errCode("网络异常，请检查网络");
+            }
         }));
     }
 

@@ -39,6 +39,11 @@ public class SelectUserInterestPresenter extends IBasePresenter<ISelectUserInter
                     mIView.errorUpdateUserInfo(emptyBean.getMsg());
                 }
             }
+
+            @Override
+            public void onError(Throwable e) {
+                mIView.errorUpdateUserInfo("网络异常，请检查网络");
+            }
         }));
     }
 }

@@ -175,6 +175,18 @@ public class BookDetailTest {
         assertTrue(started.getBooleanExtra(ReadActivity.INTENT_ITEM_CHAPTER, false));
     }
 
+    @Test
+    public void detailTheServerCannotGiveEndsTheLoadingInTheRetryTip() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
+                .putExtra(BookDetailActivity.INTENT_BOOK_ID, "9999")
+                .putExtra(BookDetailActivity.INTENT_LOG_JSON, new ActiveLogInfo());
+        BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+        LinearLayout load = detail.findViewById(R.id.detailLoad);
+        TextView tip = (TextView) load.getChildAt(load.getChildCount() - 1);
+        StandIn.await("the retry tip", () -> "网络异常，点击重试".equals(tip.getText().toString()));
+        assertTrue(tip.isShown());
+    }
+
     private static BookDetailActivity openDetail(String bookId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookDetailActivity.class)
                 .putExtra(BookDetailActivity.INTENT_BOOK_ID, bookId)
