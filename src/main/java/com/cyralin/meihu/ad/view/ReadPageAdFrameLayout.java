@@ -22,6 +22,7 @@ import com.cyralin.meihu.activity.readerengine.ReaderPageFactory;
 import com.cyralin.meihu.ad.AdCacheManager;
 import com.cyralin.meihu.ad.AdConstant;
 import com.cyralin.meihu.ad.AdInfoBase;
+import com.cyralin.meihu.ad.bean.AdBaseInfo;
 import com.cyralin.meihu.ad.bean.DspAdInfoBean;
 import com.cyralin.meihu.ad.bean.ReadPageDspInfo;
 import com.cyralin.meihu.ad.bean.SdkAdInfoBean;
@@ -371,13 +372,14 @@ public class ReadPageAdFrameLayout extends AdInfoBase implements AdContract.Book
 
     @Override
     public void preLoadAdInfo(DspAdInfoBean.DataBean dataBean, String loadChapter, String pagetype, String pagenum) {
-        // Only acts while DSP display is enabled. getAdInfo writes into the same mBaseAdInfo that
-        // showDSPInfo reads.
+        // Only acts while DSP display is enabled. The next page's ad is read into its own info, so
+        // mBaseAdInfo keeps the ad on show.
         if (mFlContainer != null && currentShowDspAd) {
-            getAdInfo(dataBean);
-            // An entry is stored only when the ad has an image URL. The image is loaded into
-            // mIvMain at once.
-            if (!StringUtils.isEmpty(mBaseAdInfo.imgurl)) {
+            AdBaseInfo preLoadInfo = new AdBaseInfo();
+            AdConstant.loudConfigAdInfo(dataBean, preLoadInfo);
+            // An entry is stored only when the ad has an image URL. The image is loaded into the
+            // hidden mHideImage at once, so mIvMain keeps the shown ad's image.
+            if (!StringUtils.isEmpty(preLoadInfo.imgurl)) {
                 ReadPageDspInfo mReadPageDspInfo = new ReadPageDspInfo();
                 mReadPageDspInfo.chapterInfoId = loadChapter;
                 mReadPageDspInfo.mDspAdInfo = dataBean;
@@ -392,7 +394,7 @@ public class ReadPageAdFrameLayout extends AdInfoBase implements AdContract.Book
                     mIvMain.setLayoutParams(ivParams);
                 }
                 mPreLoadAdMap.put(loadChapter, mReadPageDspInfo);
-                ImageLoader.withCenterCropForSource(AppUtil.getContext(), mIvMain, mBaseAdInfo.imgurl,  R.mipmap.imgeload_default);
+                ImageLoader.withCenterCropForSource(AppUtil.getContext(), mHideImage, preLoadInfo.imgurl,  R.mipmap.imgeload_default);
             }
         }
 

@@ -6,6 +6,8 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
+import com.cyralin.meihu.ad.AdConstant;
+import com.cyralin.meihu.ad.bean.AdBaseInfo;
 import com.cyralin.meihu.ad.bean.DspAdInfoBean;
 import com.cyralin.meihu.ad.bean.ReadPageDspInfo;
 import com.cyralin.novellibrary.image.ImageLoader;
@@ -38,10 +40,11 @@ public class SimulationPageAdFrameLayout extends ReadPageAdFrameLayout {
     public void preLoadAdInfo(DspAdInfoBean.DataBean dataBean, String loadChapter, String pagetype, String pagenum) {
         // Does nothing until the container exists.
         if (mFlContainer != null) {
-            // Must run before the imgurl check, because it fills mBaseAdInfo from dataBean.
-            getAdInfo(dataBean);
+            // Read into its own info before the imgurl check, so mBaseAdInfo keeps the ad on show.
+            AdBaseInfo preLoadInfo = new AdBaseInfo();
+            AdConstant.loudConfigAdInfo(dataBean, preLoadInfo);
             // Ads without an image are not cached at all.
-            if (!StringUtils.isEmpty(mBaseAdInfo.imgurl)) {
+            if (!StringUtils.isEmpty(preLoadInfo.imgurl)) {
                 ReadPageDspInfo mReadPageDspInfo = new ReadPageDspInfo();
                 mReadPageDspInfo.chapterInfoId = loadChapter;
                 mReadPageDspInfo.mDspAdInfo = dataBean;
@@ -61,7 +64,7 @@ public class SimulationPageAdFrameLayout extends ReadPageAdFrameLayout {
                 mPreLoadAdMap.put(loadChapter, mReadPageDspInfo);
                 //预加载广告图片
                 ImageLoader.withCenterCropForSource(AppUtil.getContext(),
-                        mHideImage, mBaseAdInfo.imgurl, com.cyralin.meihu.R.mipmap.imgeload_default);
+                        mHideImage, preLoadInfo.imgurl, com.cyralin.meihu.R.mipmap.imgeload_default);
             }
         }
     }
