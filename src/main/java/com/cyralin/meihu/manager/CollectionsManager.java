@@ -447,7 +447,10 @@ public class CollectionsManager {
             RecommendBooks p1 = (RecommendBooks) object1;
             RecommendBooks p2 = (RecommendBooks) object2;
             if (p1.isTop && p2.isTop || !p1.isTop && !p2.isTop) {
-                return p2.recentReadingTime.compareTo(p1.recentReadingTime);
+                // a book whose update time is not known yet goes last
+                String date1 = p1.getLatestSectionDate() == null ? "" : p1.getLatestSectionDate();
+                String date2 = p2.getLatestSectionDate() == null ? "" : p2.getLatestSectionDate();
+                return date2.compareTo(date1);
             } else {
                 return p1.isTop ? -1 : 1;
             }

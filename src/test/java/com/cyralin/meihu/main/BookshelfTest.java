@@ -86,6 +86,25 @@ public class BookshelfTest {
     }
 
     @Test
+    public void defaultSortPutsTheLatestUpdatedBookFirst() {
+        List<RecommendBooks> books = new ArrayList<>();
+        String[][] rows = {{"1001", "2026-12-01 08:00:00.000", "1765000000000"},
+                {"1002", "2026-12-10 08:00:00.000", "1764000000000"}, {"1003", "2026-12-05 08:00:00.000", null}};
+        for (String[] row : rows) {
+            RecommendBooks book = new RecommendBooks();
+            book.setBookid(row[0]);
+            book.recentReadingTime = row[1];
+            book.setLatestSectionDate(row[2]);
+            books.add(book);
+        }
+        CollectionsManager.getInstance().putCollectionList(books);
+        List<RecommendBooks> sorted = CollectionsManager.getInstance().getCollectionListBySort();
+        assertEquals("1001", sorted.get(0).getBookid());
+        assertEquals("1002", sorted.get(1).getBookid());
+        assertEquals("1003", sorted.get(2).getBookid());
+    }
+
+    @Test
     public void tappingAShelfBookOpensTheReaderOnIt() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final RecyclerView grid = main.findViewById(R.id.recyclerView);
