@@ -205,8 +205,8 @@ public class CommonLoadView extends LinearLayout implements View.OnClickListener
 
     public void noData(int resId, String text) {
         tipNoIcon.setBackgroundResource(resId);
-        tipTxt.setText(text);
         noData();
+        tipTxt.setText(text);
     }
 
     /**
