@@ -100,6 +100,8 @@ class SettingActivity: BaseActivity<MainPresenter>(),View.OnClickListener, MainV
             R.id.ll_clear_acashe-> shaowDialog()
             R.id.ll_about_us-> AboutActivity.startActivity(this)
             R.id.ll_bind-> LoginActivity.startActivity(this)
+            R.id.ll_share_app-> startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain")
+                    .putExtra(Intent.EXTRA_TEXT, getString(R.string.app_name)), "分享应用"))
             R.id.ll_free_back->{
                 if (UserUtil.isUserLogin()){
                     FeedBackActivity.startActivity(this)

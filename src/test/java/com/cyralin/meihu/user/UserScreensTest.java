@@ -154,6 +154,17 @@ public class UserScreensTest {
         assertFalse(SharedPreferencesUtil.getInstance().getObject("mp_account", MpAccountInfo.class).isLogin());
     }
 
+    @Test
+    public void shareRowOffersTheAppToShareWith() {
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.ll_share_app).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(activity.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     /** Notices come from the server; a tapped one is marked read on the server. */
     @Test
     public void messageCentreListsNoticesAndMarksOneRead() {
