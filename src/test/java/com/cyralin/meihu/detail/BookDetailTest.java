@@ -184,7 +184,8 @@ public class BookDetailTest {
         LinearLayout load = detail.findViewById(R.id.detailLoad);
         TextView tip = (TextView) load.getChildAt(load.getChildCount() - 1);
         StandIn.await("the retry tip", () -> "网络异常，点击重试".equals(tip.getText().toString()));
-        assertTrue(tip.isShown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(tip.isShown() && tip.getHeight() > 0);
     }
 
     private static BookDetailActivity openDetail(String bookId) {
