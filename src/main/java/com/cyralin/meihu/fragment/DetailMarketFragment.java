@@ -114,7 +114,8 @@ public class DetailMarketFragment extends BaseFragment {
                             swipeLayout.setEnabled(false);
                         }
                         slideDistance = dy;
-                        if (isFirst) {
+                        // a page restored with a recreated screen has no listener
+                        if (isFirst && scrollChange != null) {
                             scrollChange.onScrollChange(dy);
                         }
                         if (dy >= 255) {
@@ -188,7 +189,7 @@ public class DetailMarketFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        super.onDestroyView();
+        // before the base class unbinds the views, which clears marketWebView
         if (marketWebView != null) {
             //停止加载并销毁webview
             marketWebView.stopLoading();
@@ -196,6 +197,7 @@ public class DetailMarketFragment extends BaseFragment {
             marketWebView.destroy();
             marketWebView = null;
         }
+        super.onDestroyView();
     }
 
     public int getSlideDistance() {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -33,6 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The book market tab: its channels are web pages on the stand-in server, and their bridge opens the app's screens. */
@@ -77,6 +80,28 @@ public class BookMarketTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, market + "&page=2");
         assertEquals(market + "&page=2", shadowOf(page).getLastLoadedUrl());
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void channelLeftTwoTabsBehindStopsItsPage() {
+        MainActivity main = openMarket();
+        ScrollWebView first = channels(main).get(0);
+        ((ViewPager) main.findViewById(R.id.vp_market)).setCurrentItem(2, false);
+        idle(3);
+        assertTrue(shadowOf(first).wasDestroyCalled());
+    }
+
+    @Test
+    public void channelPagesScrollAfterTheScreenIsRecreated() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(10);
+        screen.recreate();
+        idle(10);
+        screen.get().findViewById(R.id.layout_lives).performClick();
+        idle(3);
+        for (ScrollWebView page : channels(screen.get())) {
+            page.scrollTo(0, 30);
+        }
     }
 
     @Test
