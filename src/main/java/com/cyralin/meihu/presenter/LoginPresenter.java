@@ -2,6 +2,7 @@ package com.cyralin.meihu.presenter;
 
 import android.content.Context;
 
+import com.cyralin.meihu.R;
 import com.cyralin.meihu.bean.MpAccountInfo;
 import com.cyralin.meihu.bean.SmsInfo;
 import com.cyralin.meihu.bean.UserInfo;
@@ -12,6 +13,7 @@ import com.cyralin.meihu.iView.ILoginView;
 import com.cyralin.meihu.manager.MpNovelAccountManager;
 import com.cyralin.meihu.manager.NotifyManager;
 import com.cyralin.meihu.utils.AppParamUtil;
+import com.cyralin.novellibrary.utils.text.StringUtils;
 
 import java.util.List;
 
@@ -64,7 +66,7 @@ public class LoginPresenter extends IBasePresenter<ILoginView> {
             @Override
             public void onError(Throwable e) {
                 // closes the sending dialog with the reason
-                mIView.errCode("网络异常，请检查网络");
+                mIView.errCode(StringUtils.getResourcesString(R.string.net_error));
             }
         }));
     }

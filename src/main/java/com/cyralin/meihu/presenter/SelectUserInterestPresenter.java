@@ -2,11 +2,13 @@ package com.cyralin.meihu.presenter;
 
 import android.content.Context;
 
+import com.cyralin.meihu.R;
 import com.cyralin.meihu.bean.EmptyBean;
 import com.cyralin.meihu.bean.TagsBean;
 import com.cyralin.meihu.http.BaseSubscriber;
 import com.cyralin.meihu.http.HYNetManager;
 import com.cyralin.meihu.iView.ISelectUserInterestView;
+import com.cyralin.novellibrary.utils.text.StringUtils;
 
 public class SelectUserInterestPresenter extends IBasePresenter<ISelectUserInterestView> {
     public SelectUserInterestPresenter(ISelectUserInterestView mIView, Context mContext) {
@@ -42,7 +44,7 @@ public class SelectUserInterestPresenter extends IBasePresenter<ISelectUserInter
 
             @Override
             public void onError(Throwable e) {
-                mIView.errorUpdateUserInfo("网络异常，请检查网络");
+                mIView.errorUpdateUserInfo(StringUtils.getResourcesString(R.string.net_error));
             }
         }));
     }
